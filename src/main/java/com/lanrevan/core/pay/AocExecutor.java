@@ -1,0 +1,120 @@
+package com.lanrevan.core.pay;
+
+import com.lanrevan.exception.LanreVanException;
+import com.lanrevan.http.HttpClient;
+import com.lanrevan.sms.CryptoUtil;
+import com.lanrevan.sms.PayUtils;
+import com.lanrevan.common.util.SmsSender;
+import com.lanrevan.data.ApiUrls;
+import com.lanrevan.data.Billing;
+import com.lanrevan.data.MessageTable;
+import com.lanrevan.data.PaymentMessages;
+import com.lanrevan.data.PriceNode;
+import com.lanrevan.interfaceClass.ClientExecutor;
+import com.lanrevan.interfaceClass.ExecuteCallback;
+import com.lanrevan.pay.Client;
+import com.lanrevan.pay.ClientHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * AOC executor for pay type 1; on mobile data it calls the AOC service when aocEnabled, otherwise
+ * it sends an SMS.
+ */
+class AocExecutor extends
+        ClientExecutor
+{
+    private static final String TAG = "ClientAOC";
+
+    private ExecuteCallback callback;
+
+    public AocExecutor(ExecuteCallback callback) {
+		super();
+		this.callback = callback;
+	}
+
+    private void sendChargeRequest(Billing billing)throws LanreVanException {
+    	// The price must be a key in the charge list, which also supplies the destination number
+    	// used below.
+    	if (!Client.m_hashChargeList.containsKey((new StringBuilder(String.valueOf(billing.getPrice()))).toString())) {
+			billing.desc = "PRICE IS ERROR!";
+			callback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+			return;
+		}
+        if (BlueManager.isPaying() && billing.isShowLoading2Dialog()) {
+			PayUtils.showLoading(billing.getActivity(), "", MessageTable.getFormattedMessage((byte) 10,
+					new Object[] { "5" }));
+		}
+		String url = ApiUrls.getAocUrl();
+
+		String transactionID = billing.getTransactionId();
+		String referenceId = billing.getReference().createReferenceId(transactionID);
+		String msisdn = billing.getDesMsisdn();
+		String deviceId = Client.getUid();
+		int smsId = billing.getSmsId();
+		String descNumber = ((PriceNode) Client.m_hashChargeList.get(
+                new StringBuilder(String.valueOf(billing.getPrice()))
+                        .toString())).getUpNum();
+		String sign = CryptoUtil.sign(referenceId, transactionID, msisdn,deviceId, String.valueOf(smsId));
+		Map headerMap = new HashMap();
+		headerMap.put("referenceId", referenceId);
+		headerMap.put("transactionId", transactionID);
+		headerMap.put("msisdn", msisdn);
+		headerMap.put("deviceId", deviceId);
+		headerMap.put("smsId", smsId);
+		headerMap.put("dest", descNumber);
+		headerMap.put("encrypt", sign);
+		try {
+			PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(),4);
+			// The response is ignored; only an exception counts as failure.
+			HttpClient.get(url, headerMap);
+		} catch (Exception e) {
+
+			callback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+			return;
+		}
+		if (BlueManager.isPaying()) {
+			// A check count below 1 reports success at once; otherwise 407 is reported.
+			if (billing.getCheckNum()<1) {
+				billing.desc = MessageTable.getMessage((byte) 17);
+				this.callback.onExecute(14,PaymentMessages.CODE_SUCCESS, 0, billing);
+			} else {
+				callback.onExecute(14,PaymentMessages.CODE_ERROR_407, 0, billing);
+			}
+
+		}
+	}
+    private void checkPreContent(Billing billing)throws LanreVanException{
+		// The wifi path always uses SMS, whatever aocEnabled says.
+		boolean result = SmsSender.sendPayment(billing, ClientHelper.getPreContent(billing.getPrice()));
+		if (result) {
+			PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(),4);
+		}else{
+			// On a successful send no callback fires here.
+			callback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+		}
+
+    }
+
+
+	@Override
+	public void InitSDK(Billing billing) {
+
+	}
+	@Override
+	public void onMobileActive(Billing billing) throws LanreVanException {
+				if (PayTaskRunner.aocEnabled) {
+					sendChargeRequest(billing);
+				} else {
+					checkPreContent(billing);
+				}
+
+	}
+	@Override
+	public void onWifiActive(Billing billing)throws LanreVanException {
+		checkPreContent(billing);
+	}
+
+
+}

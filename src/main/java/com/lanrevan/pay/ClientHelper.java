@@ -1,0 +1,215 @@
+package com.lanrevan.pay;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lanrevan.base.common.Logger;
+import com.lanrevan.core.pay.BlueManager;
+import com.lanrevan.core.pay.PayTaskRunner;
+import com.lanrevan.core.pay.ResponseParser;
+import com.lanrevan.data.ApiUrls;
+import com.lanrevan.data.BankSupportInfo;
+import com.lanrevan.data.DcbInfo;
+import com.lanrevan.data.PriceNode;
+import com.lanrevan.exception.LanreVanException;
+import com.lanrevan.http.HttpClient;
+import com.lanrevan.sms.CryptoUtil;
+import com.lanrevan.sms.Md5Util;
+import com.lanrevan.sms.PayUtils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+public abstract class ClientHelper
+{
+
+    private static final DateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static final DateFormat hourFormat = new SimpleDateFormat("yyyyMMddHH");
+    private static final int amountTable[] = {
+        10000, 13000, 12000, 11000, 10000, 8000, 7000
+    };
+
+    public static String initPay(Context context, String IMSI, String IMEI, String lan, String promotionId, String encrypt, int useWhich)
+    {
+        String s = ApiUrls.getInitUrl(useWhich);
+        Map tmp = new HashMap();
+        if(lan != null && lan.length() > 0)
+            tmp.put("lan", lan);
+        tmp.put("productid", Integer.valueOf(Client.getProductId()));
+        tmp.put("imsi", IMSI);
+        if(Client.m_iIMSI2 != null)
+        {
+            tmp.put("imsi2", Client.m_iIMSI2);
+            tmp.put("defaultsim", PayUtils.defaultSimSlot);
+        }
+        tmp.put("imei", IMEI);
+        tmp.put("promotionId", promotionId);
+        tmp.put("v", Integer.valueOf(100037000));
+        if(!Client.m_iWifiType.equals("unknow"))
+        {
+            tmp.put("networktype", Client.m_iWifiType);
+        }
+        String encodeParams = "";
+
+		try {
+			encodeParams = CryptoUtil.encodeParams(tmp).toString();
+            tmp.put("encrypt", Md5Util.md5(new StringBuilder(String.valueOf(encodeParams)).append(Client.getEncrypt()).toString()));
+		}catch (LanreVanException e){
+			e.printStackTrace();
+			return "404";
+		}
+
+        String oauthBody = "";
+
+        ResponseParser.ResponseMap jobj = null;
+
+        try
+        {
+            oauthBody = HttpClient.getWithPermission(context, s, encodeParams, tmp).getBody();
+            jobj = ResponseParser.parseResponse(oauthBody);
+            try
+            {
+                String jerr = jobj.optString("400");
+                if(!TextUtils.isEmpty(jerr))
+                {
+                    Logger.debug(new StringBuilder("init---").append(jerr).toString());
+                    return "404";
+                }
+                jerr = jobj.optString("401");
+                if(!TextUtils.isEmpty(jerr))
+                {
+                    Logger.debug(new StringBuilder("init---").append(jerr).toString());
+                    return "404";
+                }
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+            Client.m_hashChargeList = PriceNode.getPriceNodeList(jobj);
+            Client.m_hashTRFPriceList = jobj.getKeyValueMap("tariffList", "id", "price");
+            Client.m_DcbInfo = DcbInfo.parse(jobj);
+            Client.m_BankChargeInfo = BankSupportInfo.parse(jobj);
+            Client.setMsNum(jobj.getString("msisdn"));
+            String sCfm = jobj.getString("cfmFlag");
+            int nCfm = PayUtils.toInt(sCfm, 1);
+            BlueManager.g_bIsShowSecondDialog = nCfm > 0;
+            
+            BlueManager.apiUrl = jobj.optString("apiUrl");
+            BlueManager.statUrl = jobj.optString("statUrl");
+            BlueManager.queryTransUrl = jobj.optString("queryUrl");
+            BlueManager.spliteFlag = jobj.getString("delimiter");
+            Client.CONTRY_CODE = jobj.getInt("CountryCode");
+            String dtac3GMode = jobj.optString("dtac3GMode");
+            Client.telcoName = jobj.optString("telco");
+            BlueManager.apiUrlMap = jobj.getKeyValueMap("apiUrls", "country", "url");
+            BlueManager.userCentreUrl = jobj.optString("userCentreUrl");
+            int coca = 0;
+            try
+            {
+                coca = jobj.getInt("coca");
+            }
+            catch(Exception exception) { }
+            if(coca == 999)
+                Logger.enable();
+            else
+                Logger.disable();
+            PayTaskRunner.aocEnabled = PayUtils.toInt(dtac3GMode, 0) > 0;
+            if(Client.m_iOperatorId == 0)
+                Client.m_iOperatorId = PayUtils.toInt(jobj.getString("operator"), 0);
+            return "200";
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            
+            Logger.debug(new StringBuilder("init---").append(e.getMessage()).toString());
+            return "404";
+        }
+    }
+
+    public static synchronized String generateTid()
+    {
+        StringBuffer builder = new StringBuffer();
+        try
+        {
+            String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
+            Logger.debug((new StringBuilder("generate tid:")).append(time).toString());
+            if(Client.getEncrypt().length() > 4)
+                builder.append(Client.getEncrypt().subSequence(0, 4));
+            else
+                builder.append(Client.getEncrypt());
+            builder.append(time);
+            String preString = "";
+            builder.append(appendRandomSuffix(preString));
+            return builder.toString();
+        } catch(Exception exception) {
+            
+        }
+        return "000000000000";
+    }
+
+    public static String getPreContent(int buyWithFlag)
+    {
+        String preContent = "";
+        return preContent;
+    }
+
+    public static synchronized int generateSystemTime()
+    {
+        try
+        {
+            return Integer.valueOf(hourFormat.format(new Date())).intValue();
+        } catch(Exception exception)
+        {
+            return 0;
+        }
+    }
+
+    private static String appendRandomSuffix(String pre)
+    {
+        Random rnd = new Random();
+        for(int i = 0; i < 2; i++)
+            pre = (new StringBuilder(String.valueOf(pre))).append(randomLetter(rnd)).toString();
+
+        return pre;
+    }
+
+    private static char randomLetter(Random rnd)
+    {
+        if(rnd.nextInt(2) == 0)
+            return (char)(rnd.nextInt(26) + 65);
+        else
+            return (char)(rnd.nextInt(26) + 97);
+    }
+
+    public static int timeDelayed()
+    {
+        return 5000;
+    }
+
+    public static String getExploreContent()
+    {
+        String temp = String.valueOf(Client.m_iOperatorId);
+        String result = (new StringBuilder("50")).append(padLeft(temp, 3)).append(padLeft(Client.m_iIMSI, 15)).append(padLeft(Client.m_iIMEI, 15)).toString();
+        return result;
+    }
+
+    private static String padLeft(String src, int wantedLen)
+    {
+        if(wantedLen == 0 || TextUtils.isEmpty(src))
+            return null;
+        StringBuilder builder = new StringBuilder();
+        int padLen = wantedLen - src.length();
+        for(int i = 0; i < padLen; i++)
+            builder.append(0);
+
+        builder.append(src);
+        String temp = builder.toString().trim();
+        return temp;
+    }
+}
