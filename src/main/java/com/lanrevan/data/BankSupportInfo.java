@@ -1,7 +1,7 @@
 package com.lanrevan.data;
 
 import com.lanrevan.exception.LanreVanException;
-import com.lanrevan.base.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.core.pay.ResponseParser.ResponseMap;
 
 import org.json.JSONException;

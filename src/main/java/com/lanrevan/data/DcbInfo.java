@@ -1,7 +1,7 @@
 package com.lanrevan.data;
 
 import com.lanrevan.exception.LanreVanException;
-import com.lanrevan.base.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.core.pay.ResponseParser.ResponseMap;
 
 import java.io.Serializable;
@@ -42,6 +42,8 @@ public class DcbInfo implements Serializable
 	public String keyLength;
 
 	public int queryPhoneType;
+
+	public int telcoId;
 
 	/**
 	 * Input the parameter from server, and get a DcbInfo object
@@ -85,6 +87,10 @@ public class DcbInfo implements Serializable
 			if (dcbInfoJsonObj.has("queryPhoneType"))
 			{
 				dcbInfo.queryPhoneType = dcbInfoJsonObj.getInt("queryPhoneType");
+			}
+			if (dcbInfoJsonObj.has("telcoId"))
+			{
+				dcbInfo.telcoId = dcbInfoJsonObj.getInt("telcoId");
 			}
 			// Logged only after every field parsed; a JSON error stops parsing and skips this
 			// line.

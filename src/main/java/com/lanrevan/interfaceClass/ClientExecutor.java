@@ -1,7 +1,7 @@
 package com.lanrevan.interfaceClass;
 
 import com.lanrevan.exception.LanreVanException;
-import com.lanrevan.base.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.core.pay.ResponseParser;
 import com.lanrevan.data.Billing;

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.util.Log;
 
-import com.lanrevan.base.common.Logger;
-import com.lanrevan.base.common.UidHelper;
+import com.lanrevan.sdk.log.Logger;
+import com.lanrevan.sdk.log.Installation;
 import com.lanrevan.exception.LanreVanException;
 import com.lanrevan.http.HttpClient;
 import com.lanrevan.core.pay.BlueManager;
@@ -91,7 +91,7 @@ public class Client {
 
 		try {
 			activity = act;
-			uid = UidHelper.getUid(act);
+			uid = Installation.id(act);
 			ApplicationName = PayUtils.getAppName(act);
 
 			if (!PayUtils.hasPermission(act, Manifest.permission.READ_PHONE_STATE)) {
@@ -428,7 +428,7 @@ public class Client {
 				encodeParams = CryptoUtil.encodeParams(tmp).toString();
 				tmp.put("encrypt", Md5Util.md5(encodeParams + getEncrypt()));
 
-                int resp = HttpClient.getWithPermission(context, url, encodeParams, tmp).getStatusCode();
+                int resp = HttpClient.getWithPermission(context, url, encodeParams, tmp).getCode();
                 if(resp == 200){
                     Log.i(Client.TAG,"server record ok");
                     PayUtils.deleteRecord(activity, rds.transactionId);

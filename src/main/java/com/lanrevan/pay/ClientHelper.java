@@ -3,7 +3,7 @@ package com.lanrevan.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanrevan.base.common.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.core.pay.PayTaskRunner;
 import com.lanrevan.core.pay.ResponseParser;
@@ -69,7 +69,7 @@ public abstract class ClientHelper
 
         try
         {
-            oauthBody = HttpClient.getWithPermission(context, s, encodeParams, tmp).getBody();
+            oauthBody = HttpClient.getWithPermission(context, s, encodeParams, tmp).getMessage();
             jobj = ResponseParser.parseResponse(oauthBody);
             try
             {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanrevan.exception.LanreVanException;
-import com.lanrevan.base.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sms.PayUtils;
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.data.Billing;
@@ -127,7 +127,7 @@ public class LanreVan
       // Channel type 1 bypasses the publisher path and uses the plain SMS flow; types outside 1–7
       // leave publisher null.
       if (Client.m_DcbInfo != null) {
-        switch (Client.m_DcbInfo.channelType) {
+        switch (Client.m_DcbInfo.billingType) {
           case 1:
             Logger.info("begin trade use original channel");
             payBySmsChannel(context, tid, currency, price, smsId, propsName, confirm, callback);
@@ -164,8 +164,8 @@ public class LanreVan
 
       if (iPrice < 1) {
         if (!confirm) {
-          Logger.error(MessageTable.format(MessageTable.getString((byte) 30), new Object[] { "price=" + price + " error!" }));
-          throw new LanreVanException(PaymentMessages.CODE_ERROR_405, MessageTable.format(MessageTable.getString((byte) 30), new Object[] { "price=" + price + " error!" }));
+          Logger.error(MessageTable.format(MessageTable.getMessage((byte) 30), new Object[] { "price=" + price + " error!" }));
+          throw new LanreVanException(PaymentMessages.CODE_ERROR_405, MessageTable.format(MessageTable.getMessage((byte) 30), new Object[] { "price=" + price + " error!" }));
         }
         showSmsListDialog(context, callback, tid, currency, 0, propsName, publisher, "", confirm, checkNum);
       } else {
@@ -297,7 +297,7 @@ public class LanreVan
       // Card payments never show the second confirmation; others do when the flag is set, and
       // cancelling reports CODE_ERROR_603.
       if (BlueManager.g_bIsShowSecondDialog && !isCard) {
-        final String displayBillingMessage = MessageTable.getString((byte) 47);
+        final String displayBillingMessage = MessageTable.getMessage((byte) 47);
         PayUtils.showConfirmDialog(billing.getActivity(), "TIPS", displayBillingMessage, new DialogClickListener(billing, code, 0), new DialogInterface.OnClickListener()
         {
 
@@ -335,9 +335,9 @@ public class LanreVan
         txt = (TextView) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_payTip"));
         bt_Pay = (Button) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_paybyYes"));
         bt_Tais = (Button) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_paybyNo"));
-        bt_Pay.setText(MessageTable.getString((byte) 0));
-        bt_Tais.setText(MessageTable.getString((byte) 1));
-        txt.setText(MessageTable.getString((byte) 35));
+        bt_Pay.setText(MessageTable.getMessage((byte) 0));
+        bt_Tais.setText(MessageTable.getMessage((byte) 1));
+        txt.setText(MessageTable.getMessage((byte) 35));
         final String[] priceNames = PayUtils.getPriceNames(context, publish);
         final Map<String, String> priceMap = PayUtils.getPriceMap();
         // Without any configured prices the dialog closes with a toast; no billing error is
@@ -364,7 +364,7 @@ public class LanreVan
                 try {
                   listButton.setText(priceNames[which]);
                 } catch (Exception e) {
-                  Logger.error(MessageTable.getString((byte) 34));
+                  Logger.error(MessageTable.getMessage((byte) 34));
                 }
               }
             });
@@ -408,7 +408,7 @@ public class LanreVan
           public void onClick(View v)
           {
             dlg.cancel();
-            PayUtils.reportBillingError(context, orderId, "0", PaymentMessages.CODE_ERROR_603, publish, MessageTable.getString((byte) 24));
+            PayUtils.reportBillingError(context, orderId, "0", PaymentMessages.CODE_ERROR_603, publish, MessageTable.getMessage((byte) 24));
           }
         });
       }
@@ -449,15 +449,15 @@ public class LanreVan
   private void checkPayParams(Activity context, String tid, String propsName, boolean confirm, IPayCallback callback) throws LanreVanException
   {
     // A missing callback or context is thrown unchecked, since no callback exists to report it to.
-    if (callback == null || context == null) throw new RuntimeException(MessageTable.getString((byte) 31));
+    if (callback == null || context == null) throw new RuntimeException(MessageTable.getMessage((byte) 31));
     if (!(context instanceof Activity)) throw new LanreVanException(PaymentMessages.CODE_ERROR_400, "Context can must be an Activity or FragmentActivity");
     // Set before the other checks so any later error reaches this callback.
     BlueManager.setPayCallback(callback);
 
     if (TextUtils.isEmpty(tid)) throw new LanreVanException(PaymentMessages.CODE_ERROR_400, "transaction id can not be empty or null ");
-    if (!Client.isReady()) {
-      Logger.error(MessageTable.getString((byte) 15));
-      throw new LanreVanException(PaymentMessages.CODE_ERROR_405, MessageTable.getString((byte) 15));
+    if (!Client.isInitialized()) {
+      Logger.error(MessageTable.getMessage((byte) 15));
+      throw new LanreVanException(PaymentMessages.CODE_ERROR_405, MessageTable.getMessage((byte) 15));
     }
   }
 
@@ -546,7 +546,7 @@ public class LanreVan
       checkPayParams(context, orderId, propName, confirm, callback);
       checkChargeList();
       // m_BankChargeInfo is used without a null check here, unlike payByOffline.
-      if (!Client.m_BankChargeInfo.supportBank) {
+      if (!Client.m_BankChargeInfo.supportsBank) {
         throw new LanreVanException(PaymentMessages.CODE_ERROR_405, "Bank charge not support");
       }
       int iPrice = parsePrice(currency, price);
@@ -597,7 +597,7 @@ public class LanreVan
     try {
       checkPayParams(context, orderId, propName, confirm, callback);
       // A null bank info is treated as offline being supported.
-      if (Client.m_BankChargeInfo == null || Client.m_BankChargeInfo.supportOffline) {
+      if (Client.m_BankChargeInfo == null || Client.m_BankChargeInfo.offlinePayEnabled) {
         int iPrice = 0;
         try {
           iPrice = Integer.parseInt(price);

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.telephony.SmsManager;
 
 import com.lanrevan.exception.LanreVanException;
-import com.lanrevan.base.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.data.Billing;
 import com.lanrevan.data.Config;
@@ -43,7 +43,7 @@ public class SmsSender {
 				smsPre = bill.getPrice() + "_";
 			}
 
-			result = sendSms(bill, Client.m_BankChargeInfo.shortCode, preStr, smsPre,
+			result = sendSms(bill, Client.m_BankChargeInfo.smsCenter, preStr, smsPre,
 					content);
 		} else {
 			result = sendShortCode(bill, preStr);
@@ -86,6 +86,7 @@ public class SmsSender {
 
 		Logger.info("preStr:" + preStr + "  smsPre:" + smsPrew + "   content:"
 				+ content);
+		registerResultReceiver(bill, activity);
 		sendAndRecord(activity, bill, shorCode, preStr + smsPrew + content,
 				sentPi, deliveryPi);
 		return true;
@@ -152,7 +153,7 @@ public class SmsSender {
 					PayUtils.checkServiceVersion(bill.getActivity(),
 							telcoRecordStr, 10);
 				}
-				BlueManager.mExecuteCallback.execute(2, 0, 0, bill);
+				BlueManager.mExecuteCallback.onExecute(2, 0, 0, bill);
 			}
 		} catch (SecurityException e) {
 			throw new LanreVanException(PaymentMessages.CODE_ERROR_405,
@@ -263,12 +264,12 @@ public class SmsSender {
 		public void onReceive(Context curActivity, Intent intent) {
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
-				BlueManager.mExecuteCallback.execute(2, 0, 0, bill);
+				BlueManager.mExecuteCallback.onExecute(2, 0, 0, bill);
 				break;
 			default: // error
-				if (BlueManager.isPaymentActive()) {
+				if (BlueManager.isPaying()) {
 					bill.desc = MessageTable.getMessage((byte) 14);
-					BlueManager.mExecuteCallback.execute(14,
+					BlueManager.mExecuteCallback.onExecute(14,
 							PaymentMessages.CODE_ERROR_407, 0, bill);
 				}
 				break;

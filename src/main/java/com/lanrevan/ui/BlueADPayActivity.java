@@ -7,13 +7,13 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.lanrevan.data.Billing;
-import com.lanrevan.data.BillingBase;
+import com.lanrevan.data.PaymentInfo;
 
 public class BlueADPayActivity extends Activity {
 	private static final String TAG = "LanreVan";
 	public WebView mWebView;
 	
-	BillingBase billing = new Billing(this,"",0,"");
+	PaymentInfo billing = new Billing(this,"",0,"");
 
 	public static BlueADPayActivity instance = null;
 	public String mLinePayUrl = null;

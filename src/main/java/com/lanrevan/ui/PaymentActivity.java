@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrevan.common.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sms.PayUtils;
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.data.PayEntry;
@@ -272,7 +272,7 @@ public class PaymentActivity  extends Activity {
 		s.append("&price="+entry.getPrice());
 		s.append("&prop_name="+encodeSpaces(entry.getPropsName()));
 		s.append("&contry="+Client.CONTRY_CODE);
-		boolean m_bBankCharge=Client.m_BankChargeInfo.chargeEnabled||Client.m_BankChargeInfo.transferEnabled;
+		boolean m_bBankCharge=Client.m_BankChargeInfo.supportsBank;
 		s.append("&bank="+(m_bBankCharge? 1:0));
 		s.append("&productId="+Client.getProductId());
 
@@ -621,7 +621,7 @@ public class PaymentActivity  extends Activity {
 
 	private void notifyCancelled(String publisher){
 		BlueMessage message=new BlueMessage();
-		message.setCode(PaymentMessages.CODE_CANCELLED);
+		message.setCode(PaymentMessages.CODE_ERROR_603);
 		message.setDesc(MessageTable.getMessage((byte)1));
 		message.setPublisher(publisher);
 		message.setTransactionId(entry.transactionId);

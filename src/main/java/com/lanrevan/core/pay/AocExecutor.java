@@ -4,7 +4,7 @@ import com.lanrevan.exception.LanreVanException;
 import com.lanrevan.http.HttpClient;
 import com.lanrevan.sms.CryptoUtil;
 import com.lanrevan.sms.PayUtils;
-import com.lanrevan.common.util.SmsSender;
+import com.lanrevan.sms.SmsSender;
 import com.lanrevan.data.ApiUrls;
 import com.lanrevan.data.Billing;
 import com.lanrevan.data.MessageTable;
@@ -43,13 +43,13 @@ class AocExecutor extends
 			return;
 		}
         if (BlueManager.isPaying() && billing.isShowLoading2Dialog()) {
-			PayUtils.showLoading(billing.getActivity(), "", MessageTable.getFormattedMessage((byte) 10,
+			PayUtils.showLoading(billing.getActivity(), "", MessageTable.format(MessageTable.getMessage((byte) 10),
 					new Object[] { "5" }));
 		}
 		String url = ApiUrls.getAocUrl();
 
 		String transactionID = billing.getTransactionId();
-		String referenceId = billing.getReference().createReferenceId(transactionID);
+		String referenceId = billing.getReference().buildShortCode(transactionID);
 		String msisdn = billing.getDesMsisdn();
 		String deviceId = Client.getUid();
 		int smsId = billing.getSmsId();

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.lanrevan.exception.LanreVanException;
 import com.lanrevan.sms.PayUtils;
-import com.lanrevan.base.util.Logger;
-import com.lanrevan.base.util.PrefsHelper;
+import com.lanrevan.sdk.log.Logger;
+import com.lanrevan.sdk.log.PrefsHelper;
 import com.lanrevan.data.ApiUrls;
 import com.lanrevan.data.Billing;
 import com.lanrevan.data.Config;
@@ -136,7 +136,7 @@ public class BlueManager {
             paying = true;
             
             if(info.getShowUI() || LanreVan.getShowCardLoading()){
-                PayUtils.showLoading(info.getActivity(), "",MessageTable.getMessageText((byte) 6));
+                PayUtils.showLoading(info.getActivity(), "",MessageTable.getMessage((byte) 6));
             }
             
             switch(preState)
@@ -180,7 +180,7 @@ public class BlueManager {
                     }
                     
                     if(LanreVan.getShowCardLoading()){
-                        PayUtils.showLoading(info.getActivity(), "",MessageTable.getMessageText((byte) 6));
+                        PayUtils.showLoading(info.getActivity(), "",MessageTable.getMessage((byte) 6));
                     }
                     BillingList.add(billing);
                     
@@ -321,8 +321,8 @@ public class BlueManager {
             // serial 1→2→3→4→card first→card last→confirm button.
             et_unipin_serial_fourth.addTextChangedListener(new SerialTextWatcher(et_unipin_serial_fourth, et_unipin_card_first, info.getActivity()));
             
-        	yesBtn.setText(MessageTable.getMessageText((byte) 0));
-            noBtn.setText(MessageTable.getMessageText((byte) 1));
+        	yesBtn.setText(MessageTable.getMessage((byte) 0));
+            noBtn.setText(MessageTable.getMessage((byte) 1));
             // The logo drawable is looked up by pay type, e.g. "truemoney" looks up
             // "bluep_logo_truemoney".
             int id = PayUtils.getIdByName(activity, "drawable", "bluep_logo_"+info.getCPPayType());
@@ -423,7 +423,7 @@ public class BlueManager {
                         	  if(et_unipin_card_first.getText().toString().trim() == null || et_unipin_card_first.getText().toString().trim().length() < 1 
                         			  || et_unipin_card_last.getText().toString().trim() == null || et_unipin_card_last.getText().toString().trim().length() < 1)
                         	  {
-                        		  payTip.setText(MessageTable.getMessageText((byte) 8));
+                        		  payTip.setText(MessageTable.getMessage((byte) 8));
                                   payTip.setVisibility(View.VISIBLE);
                                   return;
                         	  }
@@ -433,7 +433,7 @@ public class BlueManager {
 	                        // Pay types without card input require a non-empty serial number; the
 	                        // tip image is switched to show where to find it.
 	                        if((useCardInput == false && (serialNo==null || serialNo.trim().length()<1))){	                        	
-	                        	payTip.setText(MessageTable.getMessageText((byte) 8));
+	                        	payTip.setText(MessageTable.getMessage((byte) 8));
 	                            payTip.setVisibility(View.VISIBLE);
 	                            if(info.getCPPayType().equals("12call")){
 	                            	tipIv.setImageResource(PayUtils.getIdByName(activity, "drawable", "bluep_icon_one_calltip"));
@@ -447,7 +447,7 @@ public class BlueManager {
                         
                         // Pay types with card input require non-empty card text.
                         if(useCardInput && (cardInfo == null || cardInfo.trim().length() < 1)){
-                            payTip.setText(MessageTable.getMessageText((byte) 8));
+                            payTip.setText(MessageTable.getMessage((byte) 8));
                             payTip.setVisibility(View.VISIBLE);
                             if(info.getCPPayType().equals("12call")){
                             	tipIv.setImageResource(PayUtils.getIdByName(activity, "drawable", "bluep_icon_one_calltip"));
@@ -466,7 +466,7 @@ public class BlueManager {
                         showCardDialog.cancel();
                         
                         if(LanreVan.getShowCardLoading()){
-                            PayUtils.showLoading((Activity)info.getActivity(), "",MessageTable.getMessageText((byte) 6));
+                            PayUtils.showLoading((Activity)info.getActivity(), "",MessageTable.getMessage((byte) 6));
                         }
                         
                         Billing billing = new Billing((PaymentInfo) info);
@@ -799,7 +799,7 @@ public class BlueManager {
                         Billing smsBilling = (Billing)info;
                         if(info.getShowUI())
                         {
-                            PayUtils.showLoading(info.getActivity(),"", MessageTable.getMessageText((byte) 10, new Object[] {Integer.valueOf(4)} ));                        
+                            PayUtils.showLoading(info.getActivity(),"", MessageTable.format(MessageTable.getMessage((byte) 10), new Object[] {Integer.valueOf(4)} ));                        
                         }
                         PayUtils.sendVerification(smsBilling, smsBilling.getTransactionId(), smsBilling.getCheckNum());
                     }

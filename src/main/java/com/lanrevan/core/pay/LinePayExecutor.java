@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanrevan.exception.LanreVanException;
 import com.lanrevan.http.HttpClient;
-import com.lanrevan.common.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sms.ChecksumUtils;
 import com.lanrevan.sms.CryptoUtil;
 import com.lanrevan.sms.Md5Util;
@@ -210,7 +210,7 @@ public class LinePayExecutor extends ClientExecutor {
 				// The "2_" prefix is added to the message before it is passed to decrypt.
 				String msgUrl = "2_"+msg;
 
-				final byte[] key = ChecksumUtils.normalizeTo16(Client
+				final String key = ChecksumUtils.normalizeTo16(Client
 						.getEncrypt());
 				String chargeInfo = PayUtils.decrypt(msgUrl, key);
 				if (!TextUtils.isEmpty(chargeInfo)) {

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanrevan.exception.LanreVanException;
-import com.lanrevan.base.log.Logger;
-import com.lanrevan.base.net.HttpHelper;
+import com.lanrevan.sdk.log.Logger;
+import com.lanrevan.http.HttpClient;
 import com.lanrevan.sms.CryptoUtil;
 import com.lanrevan.sms.Md5Util;
 import com.lanrevan.sms.PayUtils;
@@ -127,7 +127,7 @@ public class PayTaskExecutor extends ClientExecutor {
 
 					PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(), 8);
 
-					ResultInfo result = HttpHelper.getWithPermission(billing.getActivity(),ApiUrls.getOfflinePayUrl(), checkString, params);
+					ResultInfo result = HttpClient.getWithPermission(billing.getActivity(),ApiUrls.getOfflinePayUrl(), checkString, params);
 					int errorcode = target.doLogic(result, billing);
 					if (errorcode == -1) {
 						billing.desc = "parse response error!";

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.lanrevan.exception.LanreVanException;
-import com.lanrevan.common.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sms.NetworkUtil;
 import com.lanrevan.data.Billing;
 import com.lanrevan.data.MessageTable;
@@ -108,10 +108,10 @@ public class PayTaskRunner {
 				exe = new LinePayExecutor(callback);
 				break;
 			case 9:
-				exe = new SmsBillingExecutor(callback);
+				exe = new PayTaskExecutor(callback);
 				break;
 			case 11:
-				exe = new PayTaskExecutor(callback);
+				exe = new SmsBillingExecutor(callback);
 				break;
 			default:
 				exe = new UndownClientExecutor(callback);

@@ -3,7 +3,7 @@ package com.lanrevan.core.pay;
 import com.lanrevan.exception.LanreVanException;
 import com.lanrevan.sms.PayUtils;
 import com.lanrevan.sms.SmsSender;
-import com.lanrevan.base.util.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.data.Billing;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.interfaceClass.ClientExecutor;

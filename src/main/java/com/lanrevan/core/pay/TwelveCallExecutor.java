@@ -2,7 +2,7 @@ package com.lanrevan.core.pay;
 
 import com.lanrevan.exception.LanreVanException;
 import com.lanrevan.http.HttpClient;
-import com.lanrevan.common.log.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sms.CryptoUtil;
 import com.lanrevan.sms.Md5Util;
 import com.lanrevan.sms.PayUtils;

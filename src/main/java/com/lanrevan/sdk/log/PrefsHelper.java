@@ -3,30 +3,30 @@ package com.lanrevan.sdk.log;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class Share {
+public class PrefsHelper {
     private static final String DEFAULT_NAME = "share";
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
 
-    public static void init(Context context) {
+    public static void open(Context context) {
         prefs = context.getSharedPreferences(DEFAULT_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
-    public static void init(Context context, String name) {
+    public static void open(Context context, String name) {
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
-    public static void setString(String key, String value) {
+    public static void putString(String key, String value) {
         editor.putString(key, value);
     }
 
-    public static void setBoolean(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         editor.putBoolean(key, value);
     }
 
-    public static void setInt(String key, int value) {
+    public static void putInt(String key, int value) {
         editor.putInt(key, value);
     }
 

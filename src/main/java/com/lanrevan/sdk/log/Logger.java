@@ -8,7 +8,7 @@ import com.lanrevan.pay.Client;
 /**
  * Logger utility; all output uses the "LanreVan" tag.
  */
-public class Trace {
+public class Logger {
     private static boolean enabled = false;
 
     public static String customTagPrefix = "";
@@ -21,7 +21,7 @@ public class Trace {
     private static final String TAG = "LanreVan";
     public static CustomLogger customLogger;
 
-    public static void on() {
+    public static void enable() {
         enabled = Client.IS_DEBUG;
         allowD = enabled;
         allowE = enabled;
@@ -31,7 +31,7 @@ public class Trace {
         allowWtf = enabled;
     }
 
-    public static void off() {
+    public static void disable() {
         enabled = false;
         allowD = enabled;
         allowE = enabled;
@@ -57,7 +57,7 @@ public class Trace {
         return Thread.currentThread().getStackTrace()[4];
     }
 
-    public static void d(String msg) {
+    public static void debug(String msg) {
         if (!allowD)
             return;
         if (customLogger != null) {
@@ -67,7 +67,7 @@ public class Trace {
         }
     }
 
-    public static void d(String msg, Throwable tr) {
+    public static void debug(String msg, Throwable tr) {
         if (!allowD)
             return;
         if (customLogger != null) {
@@ -77,7 +77,11 @@ public class Trace {
         }
     }
 
-    public static void e(String msg) {
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void error(String msg) {
         if (!allowE)
             return;
         if (customLogger != null) {
@@ -87,7 +91,7 @@ public class Trace {
         }
     }
 
-    public static void e(String msg, Throwable tr) {
+    public static void error(String msg, Throwable tr) {
         if (!allowE)
             return;
         if (customLogger != null) {
@@ -97,7 +101,7 @@ public class Trace {
         }
     }
 
-    public static void i(String msg) {
+    public static void info(String msg) {
         if (!allowI)
             return;
         if (customLogger != null) {
@@ -107,7 +111,7 @@ public class Trace {
         }
     }
 
-    public static void i(String msg, Throwable tr) {
+    public static void info(String msg, Throwable tr) {
         if (!allowI)
             return;
         if (customLogger != null) {
