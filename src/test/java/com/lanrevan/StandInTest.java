@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.data.Config;
@@ -63,6 +64,7 @@ public abstract class StandInTest {
         refLoaded.setAccessible(true);
         refLoaded.setBoolean(null, false);
         BlueManager.BillingList.clear();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     /** Client.init against the stand-in, as the game calls it. */
