@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.data.Config;
@@ -17,6 +21,7 @@ import com.lanrevan.pay.BlueMessage;
 import com.lanrevan.pay.Client;
 import com.lanrevan.pay.ClientHelper;
 import com.lanrevan.pay.IPayCallback;
+import com.lanrevan.sms.PayUtils;
 import com.lanrevan.stub.PaymentServerStub;
 
 import java.lang.reflect.Field;
@@ -63,6 +68,9 @@ public abstract class StandInTest {
         Field refLoaded = Client.class.getDeclaredField("refLoaded");
         refLoaded.setAccessible(true);
         refLoaded.setBoolean(null, false);
+        Field loading = PayUtils.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.set(null, null);
         BlueManager.BillingList.clear();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
@@ -107,14 +115,31 @@ public abstract class StandInTest {
         return null;
     }
 
-    /** The dialog that the SDK shows, once it is up. */
+    /** The dialog that the SDK shows, once it is up, other than the loading one. */
     protected AlertDialog dialog() {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                        && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             }
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The text field of the SDK's phone-number dialogs. */
+    protected static EditText numberField(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = numberField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper while the SDK's threads work, until the condition holds. */

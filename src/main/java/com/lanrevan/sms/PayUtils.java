@@ -448,7 +448,7 @@ public class PayUtils
 					code = e.getErrorCode();
 					desc = e.getMessage();
 				}
-				final BlueMessage message = new BlueMessage(code, tid, null, BlueManager.getOrderPrice(tid, 0) + "", customOrderId);
+				final BlueMessage message = new BlueMessage(code, tid, null, null, customOrderId);
 				message.setDesc(desc);
 				if (callback != null)
 				{
