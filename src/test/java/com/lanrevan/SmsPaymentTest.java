@@ -131,9 +131,11 @@ public class SmsPaymentTest extends StandInTest {
         server.product.put("operator", "3").put("dtac3GMode", "1");
         initOk();
         useNetwork(ConnectivityManager.TYPE_WIFI);
+        server.markPaid("T-AOCWIFI");
         LanreVan.getInstance().payBySMS(activity, "T-AOCWIFI", "THB", "100", 1, "Gold", false, callback);
         assertEquals("4541100", sentSms().getDestinationAddress());
-        assertNull(server.ledger.get("T-AOCWIFI"));
+        assertEquals(200, resultFor("T-AOCWIFI").getCode());
+        assertEquals(null, server.ledger.get("T-AOCWIFI").channel);
     }
 
     @Test
