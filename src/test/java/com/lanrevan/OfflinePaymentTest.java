@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.lanrevan.core.pay.PayTaskExecutor;
+import com.lanrevan.data.Billing;
+import com.lanrevan.interfaceClass.ResultInfo;
 import com.lanrevan.pay.BlueMessage;
 import com.lanrevan.pay.LanreVan;
 import com.lanrevan.sms.PayUtils;
@@ -81,5 +84,18 @@ public class OfflinePaymentTest extends StandInTest {
         initOk();
         LanreVan.getInstance().payByOffline(activity, "T-NOOFF", "o1", "THB", "20000", "Gold", "atm", "0812223333", true, callback);
         assertEquals(405, resultFor("T-NOOFF").getCode());
+    }
+
+    @Test
+    public void serverFailuresAreReported() {
+        initOk();
+        server.secret = "another secret";
+        LanreVan.getInstance().payByOffline(activity, "T-REFUSED", "o1", "THB", "20000", "Gold", "atm", "0812223333", true, callback);
+        assertEquals("an error body", 405, resultFor("T-REFUSED").getCode());
+
+        final int[] reported = new int[1];
+        new PayTaskExecutor((state, code, option, info) -> reported[0] = code)
+                .doLogic(new ResultInfo(502, "Bad Gateway"), new Billing(activity, "0812223333", 20000, "T-502"));
+        assertEquals("an HTTP failure", 501, reported[0]);
     }
 }

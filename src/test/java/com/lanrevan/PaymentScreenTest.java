@@ -33,7 +33,7 @@ public class PaymentScreenTest extends StandInTest {
     @Test
     public void screenLoadsThePaymentPage() {
         ShadowWebView web = openScreen("T-UI");
-        assertEquals("http://www.payment-ui.example/msisdn/sdk_ui/index.php?plen=5&p0=bankcharge&p1=line&p2=12call"
+        assertEquals("https://www.payment-ui.example/msisdn/sdk_ui/index.php?plen=5&p0=bankcharge&p1=line&p2=12call"
                 + "&p3=truemoney&p4=happy&version=100037000&price=100&prop_name=Gold%20Coins&contry=66&bank=1&productId=101",
                 web.getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());

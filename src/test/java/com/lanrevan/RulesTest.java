@@ -6,9 +6,17 @@ import static org.junit.Assert.fail;
 
 import com.lanrevan.core.pay.ResponseParser;
 import com.lanrevan.data.PaymentInfo;
+import com.lanrevan.data.RequestCode;
 import com.lanrevan.exception.LanreVanException;
+import com.lanrevan.pay.Client;
+import com.lanrevan.pay.ClientHelper;
 import com.lanrevan.pay.LanreVan;
 import com.lanrevan.sms.PayUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
@@ -60,5 +68,21 @@ public class RulesTest extends StandInTest {
         String ek = "x8F4RniH1nfaXGGdUcbpBJxX9XC0oYN5StKEVnOlB7M=";
         assertEquals("lv-demo-secret-101", PayUtils.decrypt(ek, "<REF_DECRYPT_KEY>"));
         assertNull(PayUtils.decrypt(ek, "another key"));
+    }
+
+    @Test
+    public void paymentInfoKeepsItsTransactionIdThroughSerialization() throws Exception {
+        PaymentInfo info = new PaymentInfo(activity, new RequestCode(0, 101, 2, 100, "1001"), "T-SER");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(info);
+        PaymentInfo copy = (PaymentInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("T-SER", copy.getTransactionId());
+    }
+
+    @Test
+    public void exploreContentPadsAMissingImei() {
+        initOk();
+        assertNull(Client.m_iIMEI);
+        assertEquals("50" + "0".repeat(33), ClientHelper.getExploreContent());
     }
 }

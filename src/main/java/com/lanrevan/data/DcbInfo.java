@@ -55,12 +55,16 @@ public class DcbInfo implements Serializable
 		DcbInfo dcbInfo = null;
 		try
 		{
-			// A null dcbInfo makes the has call below throw, and the method then returns null.
+			// A response without a dcbInfo object gives null.
 			JSONObject dcbInfoJsonObj = (JSONObject) rm.getObject("dcbInfo");
 
 			if (dcbInfoJsonObj != null)
 			{
 				dcbInfo = new DcbInfo();
+			}
+			else
+			{
+				return null;
 			}
 
 			if (dcbInfoJsonObj.has("CarrierBillingType"))

@@ -16,7 +16,7 @@ public class PaymentInfo implements Serializable
 
 	protected static final String ZERO = "0";
 
-	protected final Activity activity;
+	protected final transient Activity activity;
 
 	/**
 	 * CustomId is passed in by App, just used to identify the payment request
@@ -140,7 +140,7 @@ public class PaymentInfo implements Serializable
 		this.activity = activity;
 		this.customId = "";
 		this.productId = 0;
-		this.transactionId = ZERO;
+		this.transactionId = transactionId != null ? transactionId : ZERO;
 		this.price = 0;
 		this.smsId = 0;
 		this.propsName = ZERO;

@@ -97,6 +97,7 @@ public class PaymentMessages {
 		messagesEn.put(CODE_ERROR_601, "(error:601)Sorry, you have no enough balance, please do topup and try again.");
 		messagesEn.put(CODE_ERROR_602, "(error:602)Sorry, your account status is abnormal, please contact 02-5550100");
 		messagesEn.put(CODE_ERROR_603, "(603)Charging Failed , You have to cancel the operation");
+		messagesEn.put(CODE_ERROR_604, "(error:604)" + DEFAULT_ERROR_MESSAGE);
 		messagesEn.put(CODE_ERROR_605, "(error:605)Charging Failed, Please try again later, or contact 02-5550100.");
 		messagesEn.put(CODE_ERROR_606, "(error:606)There is not advertising for a moment,Please try again later, or contact 02-5550100.");
 		messagesEn.put(CODE_ERROR_607, "(error:607)There is not advertising for a moment,Please try again later, or contact 02-5550100.");
@@ -121,7 +122,7 @@ public class PaymentMessages {
 		messagesId.put(CODE_ERROR_407, new String("(error:407)" + DEFAULT_ERROR_MESSAGE));
 		messagesId.put(CODE_ERROR_500, "gagal mengisi(500), nanti silakan coba lagi , atau hubungi 02-5550100");
 		messagesId.put(CODE_ERROR_501, "(501)Kesalahan jaringan, periksa pengaturan jaringan");
-		messagesId.put(CODE_ERROR_502, "gagal mengisi(500), nanti silakan coba lagi , atau hubungi 02-5550100");
+		messagesId.put(CODE_ERROR_502, "gagal mengisi(502), nanti silakan coba lagi , atau hubungi 02-5550100");
 		messagesId.put(CODE_ERROR_503, "(503)Pengguna tidak diperbolehkan untuk mengakses jaringan hanya mendukung penagihan jaringan nirkabel, tidak mendukung wifi.");
 		messagesId.put(CODE_ERROR_504, "Maaf, Anda sudah membayar lebih dari pembatasan harian untuk game ini,  silakan coba lagi besok. Kalau Anda ada pertanyaan, silakan hubungi 02-5550100.");
 		messagesId.put(CODE_ERROR_505, "Maaf, Anda sudah membayar lebih dari pembatasan bulanan untuk game ini,  silakan coba lagi bulan depan. Kalau Anda ada pertanyaan, silakan hubungi 02-5550100.");
@@ -131,12 +132,11 @@ public class PaymentMessages {
 		messagesId.put(CODE_ERROR_509, "Maaf, kode PIN Anda tidak valid, silakan konfirmasi dan coba lagi.");
 		messagesId.put(CODE_ERROR_510, "PIN yang Anda masukkan sudah kadaluarsa");
 		messagesId.put(CODE_ERROR_511, "Maaf, gagal memasukkan, nanti silakan coba lagi");
-		// This key holds the same text as 510. Anything that maps a shown message back to a code
-		// cannot tell 600 and 510 apart in this language.
-		messagesId.put(CODE_ERROR_600, "PIN yang Anda masukkan sudah kadaluarsa");
+		messagesId.put(CODE_ERROR_600, "gagal mengisi(600), nanti silakan coba lagi , atau hubungi 02-5550100");
 		messagesId.put(CODE_ERROR_601, "Maaf, Anda tidak punya keseimbangan yang cukup, silakan lakukan topup dan coba lagi.");
-		messagesId.put(CODE_ERROR_602, "Maaf, status akun Anda tidak normal, silakan hubungi 02-555012");
+		messagesId.put(CODE_ERROR_602, "Maaf, status akun Anda tidak normal, silakan hubungi 02-5550100");
 		messagesId.put(CODE_ERROR_603, "(603)Batal Pembayaran");
+		messagesId.put(CODE_ERROR_604, "(error:604)" + DEFAULT_ERROR_MESSAGE);
 		messagesId.put(CODE_ERROR_605, "(error:605)Charging Failed , Please try again later, or contact 02-5550111.");
 		messagesId.put(CODE_ERROR_606, "(error:606)There is not advertising for a moment,Please try again later, or contact 02-5550111.");
 		messagesId.put(CODE_ERROR_607, "(error:607)There is not advertising for a moment,Please try again later, or contact 02-5550111.");
@@ -172,6 +172,7 @@ public class PaymentMessages {
 		messagesTh.put(CODE_ERROR_601, "เงินคงเหลือไม่พอ กรุณาเติมเงินแล้วลองใหม่อีกครั้ง");
 		messagesTh.put(CODE_ERROR_602, "การซื้อของคุณทางเครือข่ายบริการล้มเหลว ติดต่อ 02-5550100");
 		messagesTh.put(CODE_ERROR_603, "(603)ยกเลิกการชำระเงิน");
+		messagesTh.put(CODE_ERROR_604, "(error:604)" + DEFAULT_ERROR_MESSAGE);
 		messagesTh.put(CODE_ERROR_605, "(error:605)Charging Failed (605), Please try again later, or contact 02-5550100.");
 		messagesTh.put(CODE_ERROR_606, "(error:606)There is not advertising for a moment,Please try again later, or contact 02-5550100.");
 		messagesTh.put(CODE_ERROR_607, "(error:607)There is not advertising for a moment,Please try again later, or contact 02-5550100.");
@@ -196,7 +197,7 @@ public class PaymentMessages {
 		messagesVi.put(CODE_ERROR_502, "Thanh toan khong thanh cong (502), vui long thu lai hoac lien he so 0455500133.");
 		messagesVi.put(CODE_ERROR_503, "(error:503)Người dùng không được phép truy cập vào mạng chỉ hỗ trợ thanh toán mạng không dây, không hỗ trợ wifi.");
 		messagesVi.put(CODE_ERROR_504, "Xin loi, ban da nap tien cho tro choi nay qua han muc trong mot ngay, vui long thu lai vao ngay mai. Neu co thac mac, vui long lien he so 0455500133. ");
-		messagesVi.put(CODE_ERROR_505, "Xin loi, ban da nap tien cho tro choi nay qua han muc trong mot thang, vui long thu lai vao ngay mai. Neu co thac mac, vui long lien he so 0455500133. ");
+		messagesVi.put(CODE_ERROR_505, "Xin loi, ban da nap tien cho tro choi nay qua han muc trong mot thang, vui long thu lai vao thang sau. Neu co thac mac, vui long lien he so 0455500133. ");
 		messagesVi.put(CODE_ERROR_506, "Xin loi, ban nam trong danh sach bi khoa, vui long lien he 0455500133 neu can.");
 		messagesVi.put(CODE_ERROR_507, "Xin loi, ban khong the thanh toan lien tuc trong 60 gay, vui long thu lai sau.");
 		messagesVi.put(CODE_ERROR_508, "Ma PIN ban nhap khong hop le hoac da duoc su dung");
@@ -207,6 +208,7 @@ public class PaymentMessages {
 		messagesVi.put(CODE_ERROR_601, "Xin loi, tai khoan cua ban khong du, vui long nap tien va thu lai.");
 		messagesVi.put(CODE_ERROR_602, "Xin loi, trang thai tai khoan cua ban khong binh thuong, vui long lien he so 0455500133.");
 		messagesVi.put(CODE_ERROR_603, "(603)Hủy bỏ thanh toán");
+		messagesVi.put(CODE_ERROR_604, "(error:604)" + DEFAULT_ERROR_MESSAGE);
 		messagesVi.put(CODE_ERROR_605, "(error:605)Charging Failed , Please try again later, or contact 02-5550111.");
 		messagesVi.put(CODE_ERROR_606, "(error:606)There is not advertising for a moment,Please try again later, or contact 0455500133.");
 		messagesVi.put(CODE_ERROR_607, "(error:607)There is not advertising for a moment,Please try again later, or contact 0455500133.");

@@ -1,9 +1,11 @@
 package com.lanrevan.data;
 
+import java.io.Serializable;
+
 /**
  * Builds fixed-width request codes from payment fields; operator 4 is rejected by every builder.
  */
-public class RequestCode
+public class RequestCode implements Serializable
 {
 	private static final int VERSION_TWO = 2;
 	private static final int UNSUPPORTED_OPERATOR = 4;

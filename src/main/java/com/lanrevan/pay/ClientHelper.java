@@ -201,8 +201,10 @@ public abstract class ClientHelper
 
     private static String padLeft(String src, int wantedLen)
     {
-        if(wantedLen == 0 || TextUtils.isEmpty(src))
+        if(wantedLen == 0)
             return null;
+        if(TextUtils.isEmpty(src))
+            src = "";
         StringBuilder builder = new StringBuilder();
         int padLen = wantedLen - src.length();
         for(int i = 0; i < padLen; i++)

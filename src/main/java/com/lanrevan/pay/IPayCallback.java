@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Payment results transmission interface
  */
 public abstract class IPayCallback implements Serializable {
-	public static long serialVersionUID = -5761748248140226646L;
+	public static final long serialVersionUID = -5761748248140226646L;
 
 	/**
 	 * To receive payment result message and processing

@@ -37,6 +37,8 @@ import com.lanrevan.pay.Client;
 import com.lanrevan.pay.IPayCallback;
 import com.lanrevan.pay.PublisherCode;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,9 +193,9 @@ public class PaymentActivity  extends Activity {
 		params=buildUrlParams(publisher);
 
 		if(PayUtils.isChinaTimeZone()){
-			url="http://203.0.113.10:100/sdk_ui/index.php?"+params;
+			url="https://203.0.113.10:100/sdk_ui/index.php?"+params;
 		}else{
-			url="http://www.payment-ui.example/msisdn/sdk_ui/index.php?"+params;
+			url="https://www.payment-ui.example/msisdn/sdk_ui/index.php?"+params;
 		}
 		Logger.log("url :"+url);
 		handler.postDelayed(timeoutTask, refreshInterval);	
@@ -280,7 +282,11 @@ public class PaymentActivity  extends Activity {
 	}
 
 	private String encodeSpaces(String propName) {
-		propName=propName.replace(" ", "%20");
+		try {
+			propName=URLEncoder.encode(propName, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		return propName;
 	}
 
@@ -344,8 +350,10 @@ public class PaymentActivity  extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(timeoutTask);
 		if(webView!=null){
 			webView.clearCache(true);
+			webView.destroy();
 		}
 		LanreVan.setShowCardLoading(false);
 		PayUtils.hideLoading();

@@ -171,9 +171,11 @@ public class PayTaskExecutor extends ClientExecutor {
 				return status;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return -1;
 			}
 		}
 		
+		resultHandler.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_501, 0, billing);
 		return 1;
 	}
 	
