@@ -5,6 +5,7 @@ import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.core.pay.ResponseParser;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.pay.IPayCallback;
 
@@ -37,7 +38,7 @@ abstract public class ClientExecutor
           status = map.getInt("status");
         } catch (LanreVanException e) {
           payInfo.desc = responseStr;
-          BlueManager.mExecuteCallback.onExecute(14, PaymentMessages.CODE_ERROR_405, 0, payInfo);
+          BlueManager.mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, payInfo);
           return -1;
         }
         try {
@@ -48,16 +49,16 @@ abstract public class ClientExecutor
         // CODE_ERROR_203 and CODE_PENDING fire no callback here, so the caller decides what to do
         // next; the status is still returned.
         if (status != PaymentMessages.CODE_ERROR_203 && status != PaymentMessages.CODE_PENDING)
-          BlueManager.mExecuteCallback.onExecute(14, status, 0, payInfo);
+          BlueManager.mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, status, 0, payInfo);
         return status;
       } catch (LanreVanException e) {
         // An unparseable reply keeps the parser's message in desc rather than the raw text.
         payInfo.desc = e.getMessage();
-        BlueManager.mExecuteCallback.onExecute(14, PaymentMessages.CODE_ERROR_405, 0, payInfo);
+        BlueManager.mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, payInfo);
         return -1;
       }
     } else {
-      BlueManager.mExecuteCallback.onExecute(14, PaymentMessages.CODE_ERROR_501, 0, payInfo);
+      BlueManager.mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_501, 0, payInfo);
       return -1;
     }
   }

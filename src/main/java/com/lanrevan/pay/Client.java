@@ -53,7 +53,7 @@ public class Client {
 	public static String m_iIMSI2 = null;
 	public static String m_iIMEI = null;
 	public static String ApplicationName = null;
-	public static String m_iWifiType = "unknow";
+	public static String m_iWifiType = Config.NETWORKTYPE_INVALID;
 	public static String dayLimit = "";
 
 	public static HashMap m_hashChargeList = null;
@@ -115,10 +115,10 @@ public class Client {
 			Logger.debug("imsi:" + m_iIMSI + "  imei:" + m_iIMEI);
 
 			if (m_iIMSI != null && m_iIMSI.trim().length() < 5) {
-				m_iIMSI = "0000000000";
+				m_iIMSI = Config.ERROR_C_LanreVan_IMSI;
 			}
 			if (m_iIMSI == null) {
-				m_iIMSI = "0000000000";
+				m_iIMSI = Config.ERROR_C_LanreVan_IMSI;
 			}
 			m_iOperatorId = 0;
 			m_iWifiType = PayUtils.getNetworkType2(act);
@@ -429,7 +429,7 @@ public class Client {
 				tmp.put("encrypt", Md5Util.md5(encodeParams + getEncrypt()));
 
                 int resp = HttpClient.getWithPermission(context, url, encodeParams, tmp).getCode();
-                if(resp == 200){
+                if(resp == Config.SERVER_SUCCESS){
                     Log.i(Client.TAG,"server record ok");
                     PayUtils.deleteRecord(activity, rds.transactionId);
                 }

@@ -9,6 +9,7 @@ import com.lanrevan.core.pay.PayTaskRunner;
 import com.lanrevan.core.pay.ResponseParser;
 import com.lanrevan.data.ApiUrls;
 import com.lanrevan.data.BankSupportInfo;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.DcbInfo;
 import com.lanrevan.data.PriceNode;
 import com.lanrevan.exception.LanreVanException;
@@ -48,8 +49,8 @@ public abstract class ClientHelper
         }
         tmp.put("imei", IMEI);
         tmp.put("promotionId", promotionId);
-        tmp.put("v", Integer.valueOf(100037000));
-        if(!Client.m_iWifiType.equals("unknow"))
+        tmp.put("v", Integer.valueOf(Config.VERSION_2));
+        if(!Client.m_iWifiType.equals(Config.NETWORKTYPE_INVALID))
         {
             tmp.put("networktype", Client.m_iWifiType);
         }
@@ -60,7 +61,7 @@ public abstract class ClientHelper
             tmp.put("encrypt", Md5Util.md5(new StringBuilder(String.valueOf(encodeParams)).append(Client.getEncrypt()).toString()));
 		}catch (LanreVanException e){
 			e.printStackTrace();
-			return "404";
+			return LoginResult.LOGIN_FAIL;
 		}
 
         String oauthBody = "";
@@ -77,13 +78,13 @@ public abstract class ClientHelper
                 if(!TextUtils.isEmpty(jerr))
                 {
                     Logger.debug(new StringBuilder("init---").append(jerr).toString());
-                    return "404";
+                    return LoginResult.LOGIN_FAIL;
                 }
                 jerr = jobj.optString("401");
                 if(!TextUtils.isEmpty(jerr))
                 {
                     Logger.debug(new StringBuilder("init---").append(jerr).toString());
-                    return "404";
+                    return LoginResult.LOGIN_FAIL;
                 }
             }
             catch(Exception e)
@@ -121,14 +122,14 @@ public abstract class ClientHelper
             PayTaskRunner.aocEnabled = PayUtils.toInt(dtac3GMode, 0) > 0;
             if(Client.m_iOperatorId == 0)
                 Client.m_iOperatorId = PayUtils.toInt(jobj.getString("operator"), 0);
-            return "200";
+            return LoginResult.LOGIN_SUCCESS;
         }
         catch(Exception e)
         {
             e.printStackTrace();
             
             Logger.debug(new StringBuilder("init---").append(e.getMessage()).toString());
-            return "404";
+            return LoginResult.LOGIN_FAIL;
         }
     }
 

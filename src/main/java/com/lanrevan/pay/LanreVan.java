@@ -16,6 +16,7 @@ import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sms.PayUtils;
 import com.lanrevan.core.pay.BlueManager;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageTable;
 import com.lanrevan.data.PayEntry;
 import com.lanrevan.data.PaymentInfo;
@@ -269,21 +270,21 @@ public class LanreVan
     // The channel code picks the handler: 0 SMS/bank, 5 DCB/telenor, 6 line, 7 offline, 8 huawei,
     // 3 anything else, treated as a card.
     if (payment.equals("SMS") || payment.equals("bankcharge")) {
-      code = 0;
+      code = Config.ORDER_SMS;
     } else if (isDcbChannel(payment) || payment.equals("telenor")) {
-    	code = 5;
+    	code = Config.ORDER_DCB;
     } else if (payment.equals("line")) {
-    	code = 6;
+    	code = Config.ORDER_WALLET;
       order.setScheme(customOrderId);
     } else if (payment.equals("atm") || payment.equals("otc")) {
-    	code = 7;
+    	code = Config.ORDER_OFFLINE;
     } else if(payment.equals("huawei")) {
-    	code = 8;
+    	code = Config.ORDER_HW;
     } else {
       order.setCard(card);
       order.setSerialNo(serialNo);
       isCard = true;
-      code = 3;
+      code = Config.ORDER_CASHCARD;
     }
     order.setCPPayType(payment);
     order.setCheckNum(checkNum);
@@ -304,11 +305,11 @@ public class LanreVan
           @Override
           public void onClick(DialogInterface dialog, int which)
           {
-            BlueManager.mExecuteCallback.onExecute(14, PaymentMessages.CODE_ERROR_603, 0, billing);
+            BlueManager.mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_603, 0, billing);
           }
         });
       } else {
-        BlueManager.mExecuteCallback.onExecute(0, code, 0, billing);
+        BlueManager.mExecuteCallback.onExecute(Config.SHOW_SEND_CHECK_SAFE, code, 0, billing);
       }
     } else {
       PayUtils.reportBillingError(context, tid, price + "", PaymentMessages.CODE_ERROR_405, "SMS", "order insert into order list error");
@@ -436,7 +437,7 @@ public class LanreVan
     {
       switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-          BlueManager.mExecuteCallback.onExecute(0, channel, 0, payInfo);
+          BlueManager.mExecuteCallback.onExecute(Config.SHOW_SEND_CHECK_SAFE, channel, 0, payInfo);
           break;
         case DialogInterface.BUTTON_NEGATIVE:
           dialog.dismiss();

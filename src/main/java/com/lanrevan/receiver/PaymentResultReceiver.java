@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.interfaceClass.ExecuteCallback;
 
@@ -31,6 +32,6 @@ public class PaymentResultReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		billing.getActivity().unregisterReceiver(this);
-		callback.onExecute(14, intent.getIntExtra(EXTRA_CODE, PaymentMessages.CODE_ERROR_405), 0, billing);
+		callback.onExecute(Config.SHOW_FINAL_RESULT, intent.getIntExtra(EXTRA_CODE, PaymentMessages.CODE_ERROR_405), 0, billing);
 	}
 }

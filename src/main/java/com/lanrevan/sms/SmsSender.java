@@ -34,7 +34,7 @@ public class SmsSender {
 		bill.desc = new String(preStr);
 		Logger.info("preStr:" + preStr);
 		boolean result = false;
-		if (bill.getPayType() == 8) {
+		if (bill.getPayType() == Config.PAY_BANK) {
 			Logger.info("PayByBank");
 			String content = bill.getSmsContent();
 
@@ -153,7 +153,7 @@ public class SmsSender {
 					PayUtils.checkServiceVersion(bill.getActivity(),
 							telcoRecordStr, 10);
 				}
-				BlueManager.mExecuteCallback.onExecute(2, 0, 0, bill);
+				BlueManager.mExecuteCallback.onExecute(Config.SHOW_SMS_SEND_FINISH, 0, 0, bill);
 			}
 		} catch (SecurityException e) {
 			throw new LanreVanException(PaymentMessages.CODE_ERROR_405,
@@ -177,10 +177,10 @@ public class SmsSender {
 		Logger.info("---sendMsgByDualSim---defaultPhoneSoltSim-----"
 				+ defaultPhoneSoltSim);
 		Object[] paramsObj;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			classType = Class.forName("android.telephony.SmsManager");
 
-			if (Build.VERSION.SDK_INT == 21) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
 				m = classType.getMethod("getSmsManagerForSubscriber",
 						long.class);
 			} else {
@@ -196,7 +196,7 @@ public class SmsSender {
 					deliveryPi });
 		}else{
 			switch (phoneType) {
-			case 1:
+			case Config.PhoneType_SP1:
 				smsManager = SmsManager.getDefault();
 				m = smsManager.getClass().getDeclaredMethod("sendTextMessage",
 						parameterTypes);
@@ -204,7 +204,7 @@ public class SmsSender {
 						deliveryPi, defaultPhoneSoltSim };
 				m.invoke(smsManager, paramsObj);
 				break;
-			case 0:
+			case Config.PhoneType_MTK:
 				classType = Class.forName("com.mediatek.telephony.SmsManagerEx");
 				m = classType.getMethod("getDefault");
 				m.setAccessible(true);
@@ -214,7 +214,7 @@ public class SmsSender {
 						deliveryPi, defaultPhoneSoltSim };
 				m.invoke(smsManagerEx, paramsObj);
 				break;
-			case 2:
+			case Config.PhoneType_SPEXLA:
 				classType = Class.forName("android.telephony.SmsManager");
 				Class[] parameterTypesFour = new Class[] { String.class,
 						String.class, String.class, PendingIntent.class,
@@ -264,13 +264,12 @@ public class SmsSender {
 		public void onReceive(Context curActivity, Intent intent) {
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
-				BlueManager.mExecuteCallback.onExecute(2, 0, 0, bill);
+				BlueManager.mExecuteCallback.onExecute(Config.SHOW_SMS_SEND_FINISH, 0, 0, bill);
 				break;
 			default: // error
 				if (BlueManager.isPaying()) {
 					bill.desc = MessageTable.getMessage((byte) 14);
-					BlueManager.mExecuteCallback.onExecute(14,
-							PaymentMessages.CODE_ERROR_407, 0, bill);
+					BlueManager.mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_407, 0, bill);
 				}
 				break;
 			}

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.PaymentInfo;
 
 public class BlueADPayActivity extends Activity {
@@ -31,7 +32,7 @@ public class BlueADPayActivity extends Activity {
 	}
 
 	private void loadLinePayUrl() {
-		mLinePayUrl = this.getIntent().getExtras().getString("line_pay_url");
+		mLinePayUrl = this.getIntent().getExtras().getString(Config.EXTRA_LINE_URL);
 		
 		if (!TextUtils.isEmpty(mLinePayUrl)) {
 			mWebView.loadUrl(mLinePayUrl);
@@ -40,7 +41,7 @@ public class BlueADPayActivity extends Activity {
 
 	//初始化View
 	public void initView() {
-		String aUrl = this.getIntent().getStringExtra("BluelURL");
+		String aUrl = this.getIntent().getStringExtra(Config.EXTRA_URL);
 		
 		mWebView.loadUrl(aUrl);
 		mWebView.reload();

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sms.PayUtils;
 import com.lanrevan.core.pay.BlueManager;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.PayEntry;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.data.MessageTable;
@@ -270,7 +271,7 @@ public class PaymentActivity  extends Activity {
 		StringBuilder s=new StringBuilder();
 		s.append(publishers);
 
-		s.append("&version=100037000");
+		s.append("&version="+Config.VERSION_2);
 		s.append("&price="+entry.getPrice());
 		s.append("&prop_name="+encodeSpaces(entry.getPropsName()));
 		s.append("&contry="+Client.CONTRY_CODE);
@@ -364,7 +365,7 @@ public class PaymentActivity  extends Activity {
 			finish();
 			super.onBackPressed();
 		}else{
-			Toast.makeText(this, "back press again quit this page in 2 seconds. ", 0).show();
+			Toast.makeText(this, "back press again quit this page in 2 seconds. ", Toast.LENGTH_SHORT).show();
 		}
 		lastBackPressTime=System.currentTimeMillis();
 	}

@@ -7,6 +7,7 @@ import com.lanrevan.sms.PayUtils;
 import com.lanrevan.sms.SmsSender;
 import com.lanrevan.data.ApiUrls;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageTable;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.data.PriceNode;
@@ -39,7 +40,7 @@ class AocExecutor extends
     	// used below.
     	if (!Client.m_hashChargeList.containsKey((new StringBuilder(String.valueOf(billing.getPrice()))).toString())) {
 			billing.desc = "PRICE IS ERROR!";
-			callback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
 			return;
 		}
         if (BlueManager.isPaying() && billing.isShowLoading2Dialog()) {
@@ -71,16 +72,16 @@ class AocExecutor extends
 			HttpClient.get(url, headerMap);
 		} catch (Exception e) {
 
-			callback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
 			return;
 		}
 		if (BlueManager.isPaying()) {
 			// A check count below 1 reports success at once; otherwise 407 is reported.
 			if (billing.getCheckNum()<1) {
 				billing.desc = MessageTable.getMessage((byte) 17);
-				this.callback.onExecute(14,PaymentMessages.CODE_SUCCESS, 0, billing);
+				this.callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_SUCCESS, 0, billing);
 			} else {
-				callback.onExecute(14,PaymentMessages.CODE_ERROR_407, 0, billing);
+				callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_407, 0, billing);
 			}
 
 		}
@@ -92,7 +93,7 @@ class AocExecutor extends
 			PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(),4);
 		}else{
 			// On a successful send no callback fires here.
-			callback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
 		}
 
     }

@@ -141,30 +141,30 @@ public class BlueManager {
             
             switch(preState)
             {
-                case 0:
+                case Config.ORDER_SMS:
                 {
                     // Operator 3 maps to pay type 1, every other operator to 0; a "bankcharge" pay
                     // type then overrides either with 8.
-                    if(info.getOperator() == 3)
-                        billing.setPaytype(1);
+                    if(info.getOperator() == Config.OPERATOR_DTAC)
+                        billing.setPaytype(Config.PAY_AOC);
                     else
-                        billing.setPaytype(0);
+                        billing.setPaytype(Config.PAY_STANDARD);
                     
                     // getCPPayType() is dereferenced here, so a null pay type ends up as the 404
                     // LanreVanException.
                     if(info.getCPPayType().equals("bankcharge"))
                     {
-                        billing.setPaytype(8);
+                        billing.setPaytype(Config.PAY_BANK);
                     }
                     
                    BillingList.add(billing);
                     
                     break;
                 }
-                case 3:
+                case Config.ORDER_CASHCARD:
                 {
                    
-                    billing.setPaytype(5);
+                    billing.setPaytype(Config.PAY_CARD);
                     
                     String cardInfo = info.getCard();
                     // With no card text yet, the dialog is shown on the UI thread and the method
@@ -186,30 +186,30 @@ public class BlueManager {
                     
                     break;
                 }
-                case 5:
+                case Config.ORDER_DCB:
                 {
                     
-                    billing.setPaytype(6);
+                    billing.setPaytype(Config.PAY_DCB);
                     BillingList.add(billing);
                     break;
                 }
-                case 6:
+                case Config.ORDER_WALLET:
                 {
                     
-                    billing.setPaytype(7);
+                    billing.setPaytype(Config.PAY_WALLET);
                     BillingList.add(billing);
                     break;
                 }
-                case 7:
+                case Config.ORDER_OFFLINE:
                 {
                     
-                    billing.setPaytype(9);
+                    billing.setPaytype(Config.PAY_OFFLINE);
                     BillingList.add(billing);
                     break;
                 }
-                case 8:
+                case Config.ORDER_HW:
                 {
-                    billing.setPaytype(11);
+                    billing.setPaytype(Config.PAY_CREATETRANSACTION);
                     BillingList.add(billing);
                     break;
                 }
@@ -221,7 +221,7 @@ public class BlueManager {
             
 	            // Type 5 advances the queue only while isPaying() is true, which line 105
 	            // guarantees here.
-	            mExecuteCallback.onExecute(5, preState, 0, billing);
+	            mExecuteCallback.onExecute(Config.SHOW_LOGIC, preState, 0, billing);
         }catch(Exception e){
             e.printStackTrace();
             Logger.error("error:checkPreState():");
@@ -489,7 +489,7 @@ public class BlueManager {
                         }
                         
                         
-                        billing.setPaytype(5);
+                        billing.setPaytype(Config.PAY_CARD);
                         
                         Logger.debug("confirm to pay");
                         
@@ -497,19 +497,19 @@ public class BlueManager {
                         // Set again because the dialog path returned from checkPreState2 and may
                         // run after an earlier result cleared the flag.
                         paying = true;
-                        mExecuteCallback.onExecute(5, 0, 0, billing);
+                        mExecuteCallback.onExecute(Config.SHOW_LOGIC, 0, 0, billing);
                     }catch(Exception e){
                         e.printStackTrace();
                         Billing billing = new Billing(info);
                         billing.desc = "showCardDialog error";
-                         mExecuteCallback.onExecute(14, PaymentMessages.CODE_ERROR_405, 0, billing);
+                         mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
                     }
                 }
             });
             noBtn.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v) {
                     Billing billing = new Billing(info);
-                     mExecuteCallback.onExecute(14, PaymentMessages.CODE_ERROR_603, 0, billing);
+                     mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_603, 0, billing);
                     // The 603 result is reported before dismissing, so the callback sees it even
                     // if the dismiss listener throws.
                     showCardDialog.dismiss();
@@ -519,7 +519,7 @@ public class BlueManager {
             e.printStackTrace();
             Billing billing = new Billing(info);
             billing.desc = "showCardDialog error";
-             mExecuteCallback.onExecute(14, PaymentMessages.CODE_ERROR_405, 0, billing);
+             mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
         }
     }
     
@@ -655,7 +655,7 @@ public class BlueManager {
                     PrefsHelper.open(_context, "LanreVan");
                     // The version and timestamp are written together with the URLs and committed
                     // once on the UI thread.
-                    PrefsHelper.putInt("version", 100037000);
+                    PrefsHelper.putInt("version", Config.VERSION_2);
                     PrefsHelper.putString(KEY_STAT_URL, statUrl);
                     PrefsHelper.putString(KEY_API_URL, apiUrl);
                     versionTime = ClientHelper.generateSystemTime();
@@ -768,21 +768,21 @@ public class BlueManager {
                 Billing billing  = (Billing)info;
                 switch (type)
                 {
-                case 14:
+                case Config.SHOW_FINAL_RESULT:
                     BlueManager.handleCallback(arg1,billing);
                     break;
-                case 5:
+                case Config.SHOW_LOGIC:
                     Logger.debug("onExecuted:SHOW_LOGIC");
                     if(isPaying()){
                         PayTaskRunner.processNextBilling(BlueManager.mExecuteCallback);
                     }
                     break;
-                case 0:
+                case Config.SHOW_SEND_CHECK_SAFE:
                 	Logger.debug("onExecuted:SHOW_SEND_CHECK_SAFE");
             		checkPreState2(arg1, arg2, billing);
                     break;
                    
-                case 3:
+                case Config.SHOW_SMS_SEND_SUCCESS:
                     // Types 3 and 2 act only once per payment, because each clears paying before
                     // doing its work; a repeat call is ignored.
                     if(isPaying()){
@@ -792,7 +792,7 @@ public class BlueManager {
                     }
                    
                     break;
-                case 2:
+                case Config.SHOW_SMS_SEND_FINISH:
                     if(isPaying()){                        
                         Logger.debug("onExecuted:SHOW_SMS_SEND_FINISH");
                         paying = false;

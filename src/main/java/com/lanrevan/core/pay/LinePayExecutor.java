@@ -14,6 +14,7 @@ import com.lanrevan.sms.PayUtils;
 import com.lanrevan.core.pay.ResponseParser.ResponseMap;
 import com.lanrevan.data.ApiUrls;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageTable;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.interfaceClass.ClientExecutor;
@@ -106,7 +107,7 @@ public class LinePayExecutor extends ClientExecutor {
 
 		// The version must go in before encodeParams, because the signature covers every entry in
 		// the map at that point.
-		headerMap.put("version", 100037000);
+		headerMap.put("version", Config.VERSION_2);
 
 		Client.scheme = billing.getScheme();
 		String sign = null;
@@ -129,7 +130,7 @@ public class LinePayExecutor extends ClientExecutor {
 		} catch (LanreVanException e) {
 			e.printStackTrace();
 			billing.desc = "http error";
-			BlueManager.mExecuteCallback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+			BlueManager.mExecuteCallback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
 		}
 	}
 
@@ -155,14 +156,14 @@ public class LinePayExecutor extends ClientExecutor {
 					}
 
 				} else {
-					callback.onExecute(14,oreId, 0, billing);
+					callback.onExecute(Config.SHOW_FINAL_RESULT, oreId, 0, billing);
 				}
 			} catch (LanreVanException e) {
 				billing.desc = "wallet error:response result parse error";
-				callback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+				callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
 			}
 		} else {
-			callback.onExecute(14,PaymentMessages.CODE_ERROR_501, 0, billing);
+			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_501, 0, billing);
 		}
 		// Always returns 0, so the -1 check in TwelveCallExecutor never returns early.
 		return 0;
@@ -187,7 +188,7 @@ public class LinePayExecutor extends ClientExecutor {
 					// comes back through request code 1.
 					billing.getActivity().startActivityForResult(linePayIntent, 1);
 
-					LinePayExecutor.this.callback.onExecute(14,PaymentMessages.CODE_PENDING, 0, billing);
+					LinePayExecutor.this.callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_PENDING, 0, billing);
 				}
 			});
 
@@ -195,7 +196,7 @@ public class LinePayExecutor extends ClientExecutor {
 			Logger.debug("please install linepay");
 			billing.desc = MessageTable.getMessage((byte) 50);
 			PayUtils.showToast(billing.getActivity(), billing.desc);
-			callback.onExecute(14,PaymentMessages.CODE_ERROR_405, 0, billing);
+			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
 		}
 	}
 
@@ -230,7 +231,7 @@ public class LinePayExecutor extends ClientExecutor {
 					map.put("mid", UserId);
 					map.put("encrypt", Desc);
 					map.put("checksum", checksum);
-					map.put("version", 100037000);
+					map.put("version", Config.VERSION_2);
 
 					final JSONObject json = new JSONObject();
 					Set set = map.entrySet();
@@ -259,14 +260,14 @@ public class LinePayExecutor extends ClientExecutor {
 								new PaymentResultReceiver(billing,LinePayExecutor.this.callback);
 							} catch (Exception e) {
 								Logger.debug("call wallet error");
-								LinePayExecutor.this.callback.onExecute(14,PaymentMessages.CODE_ERROR_500, 0, billing);
+								LinePayExecutor.this.callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_500, 0, billing);
 							}
 						}
 					});
 
 				} else {
 					Logger.debug("decrypt for wallet from charge failed");
-					callback.onExecute(14,PaymentMessages.CODE_ERROR_500, 0, billing);
+					callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_500, 0, billing);
 				}
 			} catch (Exception e) {
 				// Exceptions here are only printed, so no callback fires for this payment.

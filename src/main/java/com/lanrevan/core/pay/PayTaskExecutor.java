@@ -63,10 +63,10 @@ public class PayTaskExecutor extends ClientExecutor {
 				PayUtils.explorePhoneNumber(billing.getActivity(), new StatusCallback(){
 					@Override
 					public void onStatus(int status, String msisdn) {
-						if(status == 1){
+						if(status == StatusCallback.CODE_SUCCESS){
 							billing.setDesMsisdn(msisdn);
 							sendOrderAsync(billing);
-						}else if(status == -1){
+						}else if(status == StatusCallback.CODE_FAILED){
 							promptMsisdn(billing);
 						}else{
 							resultHandler.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_603, 0, billing);

@@ -7,6 +7,7 @@ import com.lanrevan.exception.LanreVanException;
 import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sms.NetworkUtil;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.MessageTable;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.interfaceClass.ClientExecutor;
@@ -91,26 +92,26 @@ public class PayTaskRunner {
 			// Unknown pay types fall back to UndownClientExecutor; the StandardClientExecutor
 			// handles both 0 and 8.
 			switch (billing.getPayType()) {
-			case 0:
-			case 8:
+			case Config.PAY_STANDARD:
+			case Config.PAY_BANK:
 				exe = new StandardClientExecutor(callback);
 				break;
-			case 1:
+			case Config.PAY_AOC:
 				exe = new AocExecutor(callback);
 				break;
-			case 5:
+			case Config.PAY_CARD:
 				exe = new TwelveCallExecutor(callback);
 				break;
-			case 6:
+			case Config.PAY_DCB:
 				exe = new DirectBillingExecutor(callback);
 				break;
-			case 7:
+			case Config.PAY_WALLET:
 				exe = new LinePayExecutor(callback);
 				break;
-			case 9:
+			case Config.PAY_OFFLINE:
 				exe = new PayTaskExecutor(callback);
 				break;
-			case 11:
+			case Config.PAY_CREATETRANSACTION:
 				exe = new SmsBillingExecutor(callback);
 				break;
 			default:
@@ -142,11 +143,11 @@ public class PayTaskRunner {
 			Logger.debug("doPay:"+billing.getPrice());
 			ExecuteCallback callback = (ExecuteCallback) params[2];
 
-			int callBackType = 14;
+			int callBackType = Config.SHOW_FINAL_RESULT;
 
 			int payType = billing.getPayType();
-			if (payType == 5) {
-				callBackType = 14;
+			if (payType == Config.PAY_CARD) {
+				callBackType = Config.SHOW_FINAL_RESULT;
 			}
 			try {
 

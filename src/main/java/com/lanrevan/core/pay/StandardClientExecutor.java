@@ -5,6 +5,7 @@ import com.lanrevan.sms.PayUtils;
 import com.lanrevan.sms.SmsSender;
 import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.interfaceClass.ClientExecutor;
 import com.lanrevan.interfaceClass.ExecuteCallback;
@@ -31,7 +32,7 @@ class StandardClientExecutor extends ClientExecutor{
         {
             if (callback!=null) 
             {
-                  callback.onExecute(14, PaymentMessages.CODE_ERROR_407, 0,
+                  callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_407, 0,
                         billing);
             }
         }

@@ -8,6 +8,7 @@ import com.lanrevan.sms.Md5Util;
 import com.lanrevan.sms.PayUtils;
 import com.lanrevan.data.ApiUrls;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.interfaceClass.ClientExecutor;
 import com.lanrevan.interfaceClass.ExecuteCallback;
@@ -59,7 +60,7 @@ public class TwelveCallExecutor extends ClientExecutor {
 		headerMap.put("promotionId", 			null);
 		headerMap.put("propsName",  			billing.getPropsName());
 		headerMap.put("msisdn", 				billing.getDesMsisdn());
-		headerMap.put("version",  				100037000);
+		headerMap.put("version",  				Config.VERSION_2);
 		headerMap.put("customerId",  			billing.getCustomId());
 
 		// "happy" cards go out as provider and cardType "dtac"; other types use their own name as
@@ -82,7 +83,7 @@ public class TwelveCallExecutor extends ClientExecutor {
 			result = HttpClient.getWithPermission(billing.getActivity(), url, sign, headerMap);
 		} catch (Exception e) {
 			// Any failure, including signing, is reported as 501.
-			callback.onExecute(14,PaymentMessages.CODE_ERROR_501, 0, billing);
+			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_501, 0, billing);
 			// The request map holds card number and serial, so only the transaction is logged
 			Logger.error("the get is ERROR >>>> " + billing.getTransactionId());
 			return;

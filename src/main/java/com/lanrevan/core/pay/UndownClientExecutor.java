@@ -4,6 +4,7 @@ import com.lanrevan.exception.LanreVanException;
 import com.lanrevan.sms.PayUtils;
 import com.lanrevan.sms.SmsSender;
 import com.lanrevan.data.Billing;
+import com.lanrevan.data.Config;
 import com.lanrevan.data.PaymentMessages;
 import com.lanrevan.interfaceClass.ClientExecutor;
 import com.lanrevan.interfaceClass.ExecuteCallback;
@@ -27,9 +28,9 @@ class UndownClientExecutor extends ClientExecutor{
         if(isSendOk){
             PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(), 4);
             billing.desc = "unknow error:ClientUndown";
-            callback.onExecute(14, PaymentMessages.CODE_ERROR_405, 0, billing);
+            callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
         }else{
-            callback.onExecute(14, PaymentMessages.CODE_ERROR_403, 0, billing);
+            callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_403, 0, billing);
         }
     }
 
