@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lanrevan.core.pay.PayTaskExecutor;
+import com.lanrevan.core.pay.OfflinePayExecutor;
 import com.lanrevan.data.Billing;
 import com.lanrevan.interfaceClass.ResultInfo;
 import com.lanrevan.pay.BlueMessage;
@@ -94,7 +94,7 @@ public class OfflinePaymentTest extends StandInTest {
         assertEquals("an error body", 405, resultFor("T-REFUSED").getCode());
 
         final int[] reported = new int[1];
-        new PayTaskExecutor((state, code, option, info) -> reported[0] = code)
+        new OfflinePayExecutor((state, code, option, info) -> reported[0] = code)
                 .doLogic(new ResultInfo(502, "Bad Gateway"), new Billing(activity, "0812223333", 20000, "T-502"));
         assertEquals("an HTTP failure", 501, reported[0]);
     }

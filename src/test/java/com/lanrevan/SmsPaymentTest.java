@@ -144,13 +144,13 @@ public class SmsPaymentTest extends StandInTest {
         server.markPaid("T-REC");
         LanreVan.getInstance().payBySMS(activity, "T-REC", "THB", "100", 1, "Gold", false, callback);
         resultFor("T-REC");
-        List<TransactionRecord> stored = PayUtils.listServices(activity);
+        List<TransactionRecord> stored = PayUtils.listTransactionRecords(activity);
         assertEquals(1, stored.size());
         assertEquals("T-REC", stored.get(0).transactionId);
         assertEquals(4, stored.get(0).actionType);
 
         initOk();
-        waitFor(() -> PayUtils.listServices(activity).isEmpty());
+        waitFor(() -> PayUtils.listTransactionRecords(activity).isEmpty());
         assertEquals("T-REC", server.records.get(0).get("transactionid"));
         assertEquals("4", server.records.get(0).get("actiontype"));
     }

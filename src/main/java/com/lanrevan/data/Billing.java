@@ -214,7 +214,7 @@ public class Billing extends PaymentInfo implements java.io.Serializable
 		paymentCode = code;
 	}
 
-	public String getShorCode() throws LanreVanException {
+	public String getShortCode() throws LanreVanException {
 		if (cpPayType.equals("bankcharge"))
 			shortCode = Client.m_BankChargeInfo.smsCenter;
 		else if(cpPayType.equals(Billing.PUBLISHER_HUAWEI)){
@@ -231,7 +231,7 @@ public class Billing extends PaymentInfo implements java.io.Serializable
 		return shortCode;
 	}
 
-	public void setShorCode(final String newCode) {
+	public void setShortCode(final String newCode) {
 		shortCode = newCode;
 	}
 	

@@ -10,7 +10,7 @@ import com.lanrevan.core.pay.BlueManager;
  */
 public class Config
 {
-	public static final int VERSION_2 = 100037000;
+	public static final int SDK_VERSION = 100037000;
 
 	/*------------------message handler related----------------------*/
 	public static final String K_MSG_HANDLE = "Handler";

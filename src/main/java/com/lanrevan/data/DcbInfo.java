@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class DcbInfo implements Serializable
 {
 
-	public static final long SERIAL_VERSION = -5724500763338508559L;
+	public static final long serialVersionUID = -5724500763338508559L;
 
 	public static final int TYPE_1 = 1;
 	public static final int TYPE_2 = 2;

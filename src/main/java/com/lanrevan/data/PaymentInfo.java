@@ -12,7 +12,7 @@ import java.io.Serializable;
  */
 public class PaymentInfo implements Serializable
 {
-	private static final long SERIAL_VERSION = 1L;
+	private static final long serialVersionUID = 1L;
 
 	protected static final String ZERO = "0";
 

@@ -111,7 +111,7 @@ public class Client {
 			}
 
 			m_iIMSI = PayUtils.getImsi(act);
-			m_iIMEI = PayUtils.getDeviceId2(act);
+			m_iIMEI = PayUtils.getDeviceId(act);
 			Logger.debug("imsi:" + m_iIMSI + "  imei:" + m_iIMEI);
 
 			if (m_iIMSI != null && m_iIMSI.trim().length() < 5) {
@@ -121,7 +121,7 @@ public class Client {
 				m_iIMSI = Config.ERROR_C_LanreVan_IMSI;
 			}
 			m_iOperatorId = 0;
-			m_iWifiType = PayUtils.getNetworkType2(act);
+			m_iWifiType = PayUtils.getNetworkType(act);
 			Logger.debug("productId=" + refInfo.getProductId() + ", promotionId=" + refInfo.getPromotionId() + "operatorId=" + m_iOperatorId+ "IMSI= " + m_iIMSI);
 			Logger.debug(" start ------ get the operator and other paramter! ----||");
 			Client.initClientData(act, callback);
@@ -399,7 +399,7 @@ public class Client {
 	public static void uploadTransRecord(final Context context){
 		Logger.debug("||----" + TAG + " uploadTransRecord() ---- start ----||");
 
-		List<TransactionRecord> records = PayUtils.listServices(context);
+		List<TransactionRecord> records = PayUtils.listTransactionRecords(context);
 		if(records == null || records.size() < 0){
 			Logger.debug("||----" + TAG + " uploadTransRecord() ---- end ----||");
 			return;

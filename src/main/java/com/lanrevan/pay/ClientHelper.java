@@ -49,7 +49,7 @@ public abstract class ClientHelper
         }
         tmp.put("imei", IMEI);
         tmp.put("promotionId", promotionId);
-        tmp.put("v", Integer.valueOf(Config.VERSION_2));
+        tmp.put("v", Integer.valueOf(Config.SDK_VERSION));
         if(!Client.m_iWifiType.equals(Config.NETWORKTYPE_INVALID))
         {
             tmp.put("networktype", Client.m_iWifiType);

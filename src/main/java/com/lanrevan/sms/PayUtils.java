@@ -227,7 +227,7 @@ public class PayUtils
 	 * null when the phone does not tell it.
 	 */
 	@SuppressLint({ "MissingPermission", "HardwareIds" })
-	public static String getDeviceId2(Context context)
+	public static String getDeviceId(Context context)
 	{
 		try
 		{
@@ -239,7 +239,7 @@ public class PayUtils
 		}
 	}
 
-	public static String getNetworkType2(Context context)
+	public static String getNetworkType(Context context)
 	{
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -264,7 +264,7 @@ public class PayUtils
 		}
 	}
 
-	public static boolean isSimTypeFive()
+	public static boolean isSingleSim()
 	{
 		return Config.MOBILE_PHONE_TYPE == Config.MOBILE_PHONE_CARD;
 	}
@@ -511,7 +511,7 @@ public class PayUtils
 	/**
 	 * Stores a record of this step of the order, uploaded by the next init.
 	 */
-	public static void checkServiceVersion(Context context, String tid, int actionType)
+	public static void saveTransactionRecord(Context context, String tid, int actionType)
 	{
 		try
 		{
@@ -523,7 +523,7 @@ public class PayUtils
 			json.put("imsi", Client.getIMSI());
 			json.put("imei", Client.getIMEI());
 			json.put("timestamp", System.currentTimeMillis());
-			json.put("version", Config.VERSION_2);
+			json.put("version", Config.SDK_VERSION);
 			json.put("rv", Config.ROM_VERSION);
 			records(context).edit().putString(tid, json.toString()).commit();
 		}
@@ -533,7 +533,7 @@ public class PayUtils
 		}
 	}
 
-	public static List<TransactionRecord> listServices(Context context)
+	public static List<TransactionRecord> listTransactionRecords(Context context)
 	{
 		List<TransactionRecord> list = new ArrayList<TransactionRecord>();
 		for (Iterator it = records(context).getAll().values().iterator(); it.hasNext();)

@@ -68,7 +68,7 @@ public class SmsSender {
 	public static boolean sendShortCode(Billing bill, String preStr)
 			throws LanreVanException {
 		String smsPrew = bill.getPricePre();
-		String shortCode = bill.getShorCode();
+		String shortCode = bill.getShortCode();
 		return sendSms(bill, shortCode, preStr, smsPrew, bill.getSmsContent());
 	}
 
@@ -97,7 +97,7 @@ public class SmsSender {
 			throws LanreVanException {
 		try {
 			Logger.info("content:" + content + " length:" + content.length());
-			if (!PayUtils.isSimTypeFive()) {
+			if (!PayUtils.isSingleSim()) {
 				try {
 					sendBySimSlot(curActivity, shorCode, content,
 							Config.MOBILE_PHONE_TYPE, sentPi, deliveryPi);
@@ -128,7 +128,7 @@ public class SmsSender {
 			PendingIntent deliveryPi) throws LanreVanException {
 		try {
 			Logger.info("content:" + content + " length:" + content.length());
-			if (!PayUtils.isSimTypeFive()) {
+			if (!PayUtils.isSingleSim()) {
 				try {
 					sendBySimSlot(curActivity, shorCode, content,
 							Config.MOBILE_PHONE_TYPE, sentPi, deliveryPi);
@@ -150,7 +150,7 @@ public class SmsSender {
 					Logger.info("Record telkomsel");
 					String telcoRecordStr = bill.getTransactionId() + "|"
 							+ Client.telcoName + "|" + content + "|" + shorCode;
-					PayUtils.checkServiceVersion(bill.getActivity(),
+					PayUtils.saveTransactionRecord(bill.getActivity(),
 							telcoRecordStr, 10);
 				}
 				BlueManager.mExecuteCallback.onExecute(Config.SHOW_SMS_SEND_FINISH, 0, 0, bill);

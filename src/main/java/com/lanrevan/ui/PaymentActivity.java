@@ -271,7 +271,7 @@ public class PaymentActivity  extends Activity {
 		StringBuilder s=new StringBuilder();
 		s.append(publishers);
 
-		s.append("&version="+Config.VERSION_2);
+		s.append("&version="+Config.SDK_VERSION);
 		s.append("&price="+entry.getPrice());
 		s.append("&prop_name="+encodeSpaces(entry.getPropsName()));
 		s.append("&contry="+Client.CONTRY_CODE);

@@ -67,7 +67,7 @@ class AocExecutor extends
 		headerMap.put("dest", descNumber);
 		headerMap.put("encrypt", sign);
 		try {
-			PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(),4);
+			PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(),4);
 			// The response is ignored; only an exception counts as failure.
 			HttpClient.get(url, headerMap);
 		} catch (Exception e) {
@@ -90,7 +90,7 @@ class AocExecutor extends
 		// The wifi path always uses SMS, whatever aocEnabled says.
 		boolean result = SmsSender.sendPayment(billing, ClientHelper.getPreContent(billing.getPrice()));
 		if (result) {
-			PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(),4);
+			PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(),4);
 		}else{
 			// On a successful send no callback fires here.
 			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);

@@ -65,7 +65,7 @@ public class BlueManager {
     
     
     /**
-     * Queue of billings waiting to be run; each checkPreState2 branch and the card dialog's
+     * Queue of billings waiting to be run; each checkPreState branch and the card dialog's
      * confirm button append to it before the type 5 execute.
      */
     public static Vector BillingList = new Vector();
@@ -96,7 +96,7 @@ public class BlueManager {
     }
     
     /**
-     * Single shared callback instance; the card dialog and checkPreState2 route every step through
+     * Single shared callback instance; the card dialog and checkPreState route every step through
      * it, so replacing it changes how all queued billings advance.
      */
     public static PayExecuteCallback mExecuteCallback = new BlueManager.PayExecuteCallback();
@@ -125,7 +125,7 @@ public class BlueManager {
      * with a pay type chosen by preState, and asks the callback to advance the queue. Any
      * exception is rethrown as LanreVanException with CODE_ERROR_404.
      */
-    public static void checkPreState2(int preState,int show,PaymentInfo info) throws LanreVanException{
+    public static void checkPreState(int preState,int show,PaymentInfo info) throws LanreVanException{
         Logger.debug("checkPreState");
         
         try{
@@ -494,7 +494,7 @@ public class BlueManager {
                         Logger.debug("confirm to pay");
                         
                         BillingList.add(billing);
-                        // Set again because the dialog path returned from checkPreState2 and may
+                        // Set again because the dialog path returned from checkPreState and may
                         // run after an earlier result cleared the flag.
                         paying = true;
                         mExecuteCallback.onExecute(Config.SHOW_LOGIC, 0, 0, billing);
@@ -655,7 +655,7 @@ public class BlueManager {
                     PrefsHelper.open(_context, "LanreVan");
                     // The version and timestamp are written together with the URLs and committed
                     // once on the UI thread.
-                    PrefsHelper.putInt("version", Config.VERSION_2);
+                    PrefsHelper.putInt("version", Config.SDK_VERSION);
                     PrefsHelper.putString(KEY_STAT_URL, statUrl);
                     PrefsHelper.putString(KEY_API_URL, apiUrl);
                     versionTime = ClientHelper.generateSystemTime();
@@ -779,7 +779,7 @@ public class BlueManager {
                     break;
                 case Config.SHOW_SEND_CHECK_SAFE:
                 	Logger.debug("onExecuted:SHOW_SEND_CHECK_SAFE");
-            		checkPreState2(arg1, arg2, billing);
+            		checkPreState(arg1, arg2, billing);
                     break;
                    
                 case Config.SHOW_SMS_SEND_SUCCESS:

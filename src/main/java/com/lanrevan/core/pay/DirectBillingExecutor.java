@@ -93,10 +93,10 @@ class DirectBillingExecutor extends ClientExecutor {
 					params.put("msisdn", billing.getDesMsisdn());
 					params.put("provider", billing.getCPPayType());
 					params.put("price", billing.getPrice());
-					params.put("version", Config.VERSION_2);
+					params.put("version", Config.SDK_VERSION);
 					String sign = CryptoUtil.encodeParams(params);
 					params.put("encrypt", Md5Util.md5(sign + Client.getEncrypt()));
-					PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(), Config.PAY_DCB);
+					PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(), Config.PAY_DCB);
 					doLogic(HttpClient.getWithPermission(billing.getActivity(),
 							ApiUrls.getDcbUrl(billing.getCPPayType()), sign, params), billing);
 				} catch (LanreVanException e) {

@@ -107,7 +107,7 @@ public class LinePayExecutor extends ClientExecutor {
 
 		// The version must go in before encodeParams, because the signature covers every entry in
 		// the map at that point.
-		headerMap.put("version", Config.VERSION_2);
+		headerMap.put("version", Config.SDK_VERSION);
 
 		Client.scheme = billing.getScheme();
 		String sign = null;
@@ -122,7 +122,7 @@ public class LinePayExecutor extends ClientExecutor {
 			String url  = ApiUrls.getWalletUrl(billing.getCPPayType());
 			if("line".equals(billing.getCPPayType())){
 				// Only the "line" type runs the service version check before the request.
-				PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(),13);
+				PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(),13);
 			}
 
 			ResultInfo result = HttpClient.getWithPermission(billing.getActivity(), url, sign, headerMap);
@@ -231,7 +231,7 @@ public class LinePayExecutor extends ClientExecutor {
 					map.put("mid", UserId);
 					map.put("encrypt", Desc);
 					map.put("checksum", checksum);
-					map.put("version", Config.VERSION_2);
+					map.put("version", Config.SDK_VERSION);
 
 					final JSONObject json = new JSONObject();
 					Set set = map.entrySet();

@@ -89,7 +89,7 @@ public class PayTaskRunner {
 
 			PayTask task = new PayTask();
 			ClientExecutor exe = null;
-			// Unknown pay types fall back to UndownClientExecutor; the StandardClientExecutor
+			// Unknown pay types fall back to UnknownClientExecutor; the StandardClientExecutor
 			// handles both 0 and 8.
 			switch (billing.getPayType()) {
 			case Config.PAY_STANDARD:
@@ -109,13 +109,13 @@ public class PayTaskRunner {
 				exe = new LinePayExecutor(callback);
 				break;
 			case Config.PAY_OFFLINE:
-				exe = new PayTaskExecutor(callback);
+				exe = new OfflinePayExecutor(callback);
 				break;
 			case Config.PAY_CREATETRANSACTION:
 				exe = new SmsBillingExecutor(callback);
 				break;
 			default:
-				exe = new UndownClientExecutor(callback);
+				exe = new UnknownClientExecutor(callback);
 				break;
 			}
 

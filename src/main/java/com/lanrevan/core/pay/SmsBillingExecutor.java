@@ -53,7 +53,7 @@ class SmsBillingExecutor extends ClientExecutor {
 		params.put("price", billing.getPrice());
 		params.put("imsi", Client.getIMSI());
 		params.put("msisdn", billing.getDesMsisdn());
-		params.put("version", Config.VERSION_2);
+		params.put("version", Config.SDK_VERSION);
 		String sign = CryptoUtil.encodeParams(params);
 		params.put("encrypt", Md5Util.md5(sign + Client.getEncrypt()));
 
@@ -68,10 +68,10 @@ class SmsBillingExecutor extends ClientExecutor {
 			callback.onExecute(Config.SHOW_FINAL_RESULT, status, 0, billing);
 			return;
 		}
-		billing.setShorCode(answer.getString("shortcode"));
+		billing.setShortCode(answer.getString("shortcode"));
 		billing.setSmsContent(answer.getString("content"));
 		if (SmsSender.sendPayment(billing, ClientHelper.getPreContent(billing.getPrice()))) {
-			PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(), 4);
+			PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(), 4);
 		} else {
 			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_407, 0, billing);
 		}

@@ -37,7 +37,7 @@ class StandardClientExecutor extends ClientExecutor{
             }
         }
         else{
-            PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(), 4);
+            PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(), 4);
         }
     }
 

@@ -60,7 +60,7 @@ public class TwelveCallExecutor extends ClientExecutor {
 		headerMap.put("promotionId", 			null);
 		headerMap.put("propsName",  			billing.getPropsName());
 		headerMap.put("msisdn", 				billing.getDesMsisdn());
-		headerMap.put("version",  				Config.VERSION_2);
+		headerMap.put("version",  				Config.SDK_VERSION);
 		headerMap.put("customerId",  			billing.getCustomId());
 
 		// "happy" cards go out as provider and cardType "dtac"; other types use their own name as
@@ -79,7 +79,7 @@ public class TwelveCallExecutor extends ClientExecutor {
 
 			String tmp = Md5Util.md5(sign+Client.getEncrypt());
 			headerMap.put("encrypt", tmp);
-			PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(),8);
+			PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(),8);
 			result = HttpClient.getWithPermission(billing.getActivity(), url, sign, headerMap);
 		} catch (Exception e) {
 			// Any failure, including signing, is reported as 501.

@@ -13,9 +13,9 @@ import com.lanrevan.pay.ClientHelper;
 /**
  * Always ends the payment immediately after the send attempt, even when the send succeeds.
  */
-class UndownClientExecutor extends ClientExecutor{
+class UnknownClientExecutor extends ClientExecutor{
     ExecuteCallback callback;
-    public UndownClientExecutor(ExecuteCallback c){
+    public UnknownClientExecutor(ExecuteCallback c){
         this.callback = c;
     }
 
@@ -26,7 +26,7 @@ class UndownClientExecutor extends ClientExecutor{
     private void handleSendResult(Billing billing) throws LanreVanException{
         boolean isSendOk = SmsSender.sendPayment(billing, ClientHelper.getPreContent(billing.getPrice()));
         if(isSendOk){
-            PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(), 4);
+            PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(), 4);
             billing.desc = "unknow error:ClientUndown";
             callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
         }else{

@@ -32,13 +32,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PayTaskExecutor extends ClientExecutor {
+public class OfflinePayExecutor extends ClientExecutor {
 	
 	ExecuteCallback resultHandler;
 	private List pendingTasks;
 	private String lastError;
 	
-	public PayTaskExecutor(ExecuteCallback resultHandler) {
+	public OfflinePayExecutor(ExecuteCallback resultHandler) {
 		this.resultHandler = resultHandler;
 		initTasks();
 	}
@@ -107,7 +107,7 @@ public class PayTaskExecutor extends ClientExecutor {
 		if(billing.getShowUI())
 			PayUtils.showLoading(billing.getActivity(), "", "");
 
-		final PayTaskExecutor target = this;
+		final OfflinePayExecutor target = this;
 		Thread workThread = new Thread(new Runnable(){
 			public void run() {
 				try {
@@ -120,12 +120,12 @@ public class PayTaskExecutor extends ClientExecutor {
 					params.put("provider", billing.getCPPayType());
 					params.put("price", billing.getPrice());
 					params.put("customerId", billing.getCustomId());
-					params.put("version", Config.VERSION_2);
+					params.put("version", Config.SDK_VERSION);
 
 					String checkString = CryptoUtil.encodeParams(params).toString();
 					params.put("encrypt", Md5Util.md5(checkString + Client.getEncrypt()));
 
-					PayUtils.checkServiceVersion(billing.getActivity(), billing.getTransactionId(), 8);
+					PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(), 8);
 
 					ResultInfo result = HttpClient.getWithPermission(billing.getActivity(),ApiUrls.getOfflinePayUrl(), checkString, params);
 					int errorcode = target.doLogic(result, billing);
