@@ -96,14 +96,14 @@ public class RequestCode implements Serializable
 	{
 		if (this.operatorId != UNSUPPORTED_OPERATOR)
 		{
-			String special = padLeft(String.valueOf(productType), 1, PAD_WITH_ZERO);
-			String easy = padLeft(String.valueOf(specialCode), 1, PAD_WITH_ZERO);
+			String kind = padLeft(String.valueOf(productType), 1, PAD_WITH_ZERO);
+			String special = padLeft(String.valueOf(specialCode), 1, PAD_WITH_ZERO);
 			String type = padLeft(String.valueOf(4), 1, PAD_WITH_ZERO);
 			String product = padLeft(String.valueOf(this.productId), 8, PAD_WITH_ZERO);
 
 			// The prefix is "4", specialCode, productType, then the product id padded to 8 digits;
 			// specialCode and productType must be single digits.
-			return type + easy + special + product + visaCode;
+			return type + special + kind + product + visaCode;
 		}
 		else
 		{

@@ -61,14 +61,14 @@ public interface IJSPay
   public String happy();
 
   /**
-   * Returns the price list for the given card number as a string.
+   * Returns the price list for the given publisher as a string.
    */
-  public String getPrices4cashcard(String cardNo);
+  public String getPrices4cashcard(String publisher);
 
   /**
-   * Cancels the order with this id.
+   * Reports the payment on this publisher as cancelled.
    */
-  public void cancel(String orderId);
+  public void cancel(String publisher);
 
   public String indomog();
 

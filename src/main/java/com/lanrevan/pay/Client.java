@@ -247,8 +247,8 @@ public class Client {
 	}
 
 	boolean hasCallerPermission(Context context, String requiredPermission, String service) {
-		int callerUid = android.os.Binder.getCallingPid();
-		if (callerUid == android.os.Process.myPid()) return true;
+		int callerPid = android.os.Binder.getCallingPid();
+		if (callerPid == android.os.Process.myPid()) return true;
 
 		if (context.checkCallingPermission(requiredPermission) == PackageManager.PERMISSION_GRANTED) return true;
 
@@ -405,33 +405,33 @@ public class Client {
 			return;
 		}
 		try {
-		    for (TransactionRecord rds:records){
-                if(rds.transactionId==null){
+		    for (TransactionRecord record:records){
+                if(record.transactionId==null){
                     break;
                 }
                 String url = ApiUrls.getRecordUrl();
-                Map<String, Object> tmp = new HashMap<String, Object>();
+                Map<String, Object> params = new HashMap<String, Object>();
 
-                tmp.put("fwflag", "yes");
-                tmp.put("transactionid",rds.transactionId );
-                tmp.put("actiontype", rds.actionType);
-                tmp.put("productid", rds.productId);
-                tmp.put("promotinId",rds.promotionId );
-                tmp.put("imsi",rds.imsi );
-                tmp.put("imei", rds.imei);
-                tmp.put("timestamp", rds.timestamp);
-                tmp.put("v",rds.version);
-                tmp.put("rv", rds.rv);
+                params.put("fwflag", "yes");
+                params.put("transactionid",record.transactionId );
+                params.put("actiontype", record.actionType);
+                params.put("productid", record.productId);
+                params.put("promotinId",record.promotionId );
+                params.put("imsi",record.imsi );
+                params.put("imei", record.imei);
+                params.put("timestamp", record.timestamp);
+                params.put("v",record.version);
+                params.put("rv", record.rv);
 
                 String encodeParams = "";
 
-				encodeParams = CryptoUtil.encodeParams(tmp).toString();
-				tmp.put("encrypt", Md5Util.md5(encodeParams + getEncrypt()));
+				encodeParams = CryptoUtil.encodeParams(params).toString();
+				params.put("encrypt", Md5Util.md5(encodeParams + getEncrypt()));
 
-                int resp = HttpClient.getWithPermission(context, url, encodeParams, tmp).getCode();
+                int resp = HttpClient.getWithPermission(context, url, encodeParams, params).getCode();
                 if(resp == Config.SERVER_SUCCESS){
                     Log.i(Client.TAG,"server record ok");
-                    PayUtils.deleteRecord(activity, rds.transactionId);
+                    PayUtils.deleteRecord(activity, record.transactionId);
                 }
             }
             Logger.debug("||----" + TAG + " uploadTransRecord() ---- end ----||");

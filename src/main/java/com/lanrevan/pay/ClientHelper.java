@@ -36,54 +36,54 @@ public abstract class ClientHelper
 
     public static String initPay(Context context, String IMSI, String IMEI, String lan, String promotionId, String encrypt, int useWhich)
     {
-        String s = ApiUrls.getInitUrl(useWhich);
-        Map tmp = new HashMap();
+        String url = ApiUrls.getInitUrl(useWhich);
+        Map params = new HashMap();
         if(lan != null && lan.length() > 0)
-            tmp.put("lan", lan);
-        tmp.put("productid", Integer.valueOf(Client.getProductId()));
-        tmp.put("imsi", IMSI);
+            params.put("lan", lan);
+        params.put("productid", Integer.valueOf(Client.getProductId()));
+        params.put("imsi", IMSI);
         if(Client.m_iIMSI2 != null)
         {
-            tmp.put("imsi2", Client.m_iIMSI2);
-            tmp.put("defaultsim", PayUtils.defaultSimSlot);
+            params.put("imsi2", Client.m_iIMSI2);
+            params.put("defaultsim", PayUtils.defaultSimSlot);
         }
-        tmp.put("imei", IMEI);
-        tmp.put("promotionId", promotionId);
-        tmp.put("v", Integer.valueOf(Config.SDK_VERSION));
+        params.put("imei", IMEI);
+        params.put("promotionId", promotionId);
+        params.put("v", Integer.valueOf(Config.SDK_VERSION));
         if(!Client.m_iWifiType.equals(Config.NETWORKTYPE_INVALID))
         {
-            tmp.put("networktype", Client.m_iWifiType);
+            params.put("networktype", Client.m_iWifiType);
         }
         String encodeParams = "";
 
 		try {
-			encodeParams = CryptoUtil.encodeParams(tmp).toString();
-            tmp.put("encrypt", Md5Util.md5(new StringBuilder(String.valueOf(encodeParams)).append(Client.getEncrypt()).toString()));
+			encodeParams = CryptoUtil.encodeParams(params).toString();
+            params.put("encrypt", Md5Util.md5(new StringBuilder(String.valueOf(encodeParams)).append(Client.getEncrypt()).toString()));
 		}catch (LanreVanException e){
 			e.printStackTrace();
 			return LoginResult.LOGIN_FAIL;
 		}
 
-        String oauthBody = "";
+        String body = "";
 
-        ResponseParser.ResponseMap jobj = null;
+        ResponseParser.ResponseMap response = null;
 
         try
         {
-            oauthBody = HttpClient.getWithPermission(context, s, encodeParams, tmp).getMessage();
-            jobj = ResponseParser.parseResponse(oauthBody);
+            body = HttpClient.getWithPermission(context, url, encodeParams, params).getMessage();
+            response = ResponseParser.parseResponse(body);
             try
             {
-                String jerr = jobj.optString("400");
-                if(!TextUtils.isEmpty(jerr))
+                String error = response.optString("400");
+                if(!TextUtils.isEmpty(error))
                 {
-                    Logger.debug(new StringBuilder("init---").append(jerr).toString());
+                    Logger.debug(new StringBuilder("init---").append(error).toString());
                     return LoginResult.LOGIN_FAIL;
                 }
-                jerr = jobj.optString("401");
-                if(!TextUtils.isEmpty(jerr))
+                error = response.optString("401");
+                if(!TextUtils.isEmpty(error))
                 {
-                    Logger.debug(new StringBuilder("init---").append(jerr).toString());
+                    Logger.debug(new StringBuilder("init---").append(error).toString());
                     return LoginResult.LOGIN_FAIL;
                 }
             }
@@ -91,28 +91,28 @@ public abstract class ClientHelper
             {
                 e.printStackTrace();
             }
-            Client.m_hashChargeList = PriceNode.getPriceNodeList(jobj);
-            Client.m_hashTRFPriceList = jobj.getKeyValueMap("tariffList", "id", "price");
-            Client.m_DcbInfo = DcbInfo.parse(jobj);
-            Client.m_BankChargeInfo = BankSupportInfo.parse(jobj);
-            Client.setMsNum(jobj.getString("msisdn"));
-            String sCfm = jobj.getString("cfmFlag");
+            Client.m_hashChargeList = PriceNode.getPriceNodeList(response);
+            Client.m_hashTRFPriceList = response.getKeyValueMap("tariffList", "id", "price");
+            Client.m_DcbInfo = DcbInfo.parse(response);
+            Client.m_BankChargeInfo = BankSupportInfo.parse(response);
+            Client.setMsNum(response.getString("msisdn"));
+            String sCfm = response.getString("cfmFlag");
             int nCfm = PayUtils.toInt(sCfm, 1);
             BlueManager.g_bIsShowSecondDialog = nCfm > 0;
             
-            BlueManager.apiUrl = jobj.optString("apiUrl");
-            BlueManager.statUrl = jobj.optString("statUrl");
-            BlueManager.queryTransUrl = jobj.optString("queryUrl");
-            BlueManager.spliteFlag = jobj.getString("delimiter");
-            Client.CONTRY_CODE = jobj.getInt("CountryCode");
-            String dtac3GMode = jobj.optString("dtac3GMode");
-            Client.telcoName = jobj.optString("telco");
-            BlueManager.apiUrlMap = jobj.getKeyValueMap("apiUrls", "country", "url");
-            BlueManager.userCentreUrl = jobj.optString("userCentreUrl");
+            BlueManager.apiUrl = response.optString("apiUrl");
+            BlueManager.statUrl = response.optString("statUrl");
+            BlueManager.queryTransUrl = response.optString("queryUrl");
+            BlueManager.spliteFlag = response.getString("delimiter");
+            Client.CONTRY_CODE = response.getInt("CountryCode");
+            String dtac3GMode = response.optString("dtac3GMode");
+            Client.telcoName = response.optString("telco");
+            BlueManager.apiUrlMap = response.getKeyValueMap("apiUrls", "country", "url");
+            BlueManager.userCentreUrl = response.optString("userCentreUrl");
             int coca = 0;
             try
             {
-                coca = jobj.getInt("coca");
+                coca = response.getInt("coca");
             }
             catch(Exception exception) { }
             if(coca == 999)
@@ -121,7 +121,7 @@ public abstract class ClientHelper
                 Logger.disable();
             PayTaskRunner.aocEnabled = PayUtils.toInt(dtac3GMode, 0) > 0;
             if(Client.m_iOperatorId == 0)
-                Client.m_iOperatorId = PayUtils.toInt(jobj.getString("operator"), 0);
+                Client.m_iOperatorId = PayUtils.toInt(response.getString("operator"), 0);
             return LoginResult.LOGIN_SUCCESS;
         }
         catch(Exception e)

@@ -206,27 +206,27 @@ public class LanreVan
    * <p>
    * 判断当前渠道是否为DCB计费
    * 
-   * @param pulisher
+   * @param publisher
    * @return
    */
-  private static boolean isDcbChannel(String pulisher)
+  private static boolean isDcbChannel(String publisher)
   {
     // Throws on null; every caller passes a known channel string.
-    return pulisher.equals("dcb") || pulisher.equals("dcb_indosat") || pulisher.equals("dcb_smartfren") || pulisher.equals("dcb_xl");
+    return publisher.equals("dcb") || publisher.equals("dcb_indosat") || publisher.equals("dcb_smartfren") || publisher.equals("dcb_xl");
   }
 
   /**
    * <p>
    * 判断当前渠道是否为短信计费
    * 
-   * @param pulisher
+   * @param publisher
    * @return
    */
-  private boolean isSmsChannel(String pulisher)
+  private boolean isSmsChannel(String publisher)
   {
     // Decides whether a picked list price is passed through getSafePrice again; "dcb" alone is not
     // counted here.
-    return pulisher.equals("SMS") || pulisher.equals("dcb_indosat") || pulisher.equals("dcb_smartfren") || pulisher.equals("telenor") || pulisher.equals("dcb_xl");
+    return publisher.equals("SMS") || publisher.equals("dcb_indosat") || publisher.equals("dcb_smartfren") || publisher.equals("telenor") || publisher.equals("dcb_xl");
   }
 
   /**
@@ -317,27 +317,26 @@ public class LanreVan
   }
 
   /**
-   * msmId carries the confirm flag; publish is the channel used to fetch the price list and to
-   * start the payment.
+   * publish is the channel used to fetch the price list and to start the payment.
    */
-  private void showSmsListDialog(final Activity context, final IPayCallback callback, final String orderId, final String currency, final int smsId, final String propsName, final String publish, final String mCpParam, final boolean msmId, final int checkNum)
+  private void showSmsListDialog(final Activity context, final IPayCallback callback, final String orderId, final String currency, final int smsId, final String propsName, final String publish, final String customOrderId, final boolean confirm, final int checkNum)
   {
     ((Activity) context).runOnUiThread(new Runnable() {
       public void run()
       {
         final Button listButton;
-        Button bt_Pay;
-        Button bt_Tais;
+        Button payButton;
+        Button cancelButton;
         final TextView txt;
         final AlertDialog dlg = new AlertDialog.Builder(context).create();
         dlg.show();
         dlg.getWindow().setContentView(PayUtils.getIdByName(context, "layout", "bluep_smslist"));
         listButton = (Button) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_payList"));
         txt = (TextView) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_payTip"));
-        bt_Pay = (Button) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_paybyYes"));
-        bt_Tais = (Button) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_paybyNo"));
-        bt_Pay.setText(MessageTable.getMessage((byte) 0));
-        bt_Tais.setText(MessageTable.getMessage((byte) 1));
+        payButton = (Button) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_paybyYes"));
+        cancelButton = (Button) dlg.getWindow().findViewById(PayUtils.getIdByName(context, "id", "Bluep_paybyNo"));
+        payButton.setText(MessageTable.getMessage((byte) 0));
+        cancelButton.setText(MessageTable.getMessage((byte) 1));
         txt.setText(MessageTable.getMessage((byte) 35));
         final String[] priceNames = PayUtils.getPriceNames(context, publish);
         final Map<String, String> priceMap = PayUtils.getPriceMap();
@@ -372,7 +371,7 @@ public class LanreVan
             builder.show();
           }
         });
-        bt_Pay.setOnClickListener(new View.OnClickListener() {
+        payButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v)
           {
             String payType = "0";
@@ -396,7 +395,7 @@ public class LanreVan
               }
               if (iPrice > 0) {
                 try {
-                  startPay(context, "000000", orderId, currency, propsName, "", "", iPrice, smsId, publish, mCpParam, Client.phoneNum(), msmId, callback);
+                  startPay(context, "000000", orderId, currency, propsName, "", "", iPrice, smsId, publish, customOrderId, Client.phoneNum(), confirm, callback);
                 } catch (LanreVanException e) {
                   PayUtils.reportBillingError(context, orderId, iPrice + "", PaymentMessages.CODE_ERROR_405, publish, e.getMessage());
                 }
@@ -405,7 +404,7 @@ public class LanreVan
             }
           }
         });
-        bt_Tais.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v)
           {
             dlg.cancel();

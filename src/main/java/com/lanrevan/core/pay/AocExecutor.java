@@ -54,7 +54,7 @@ class AocExecutor extends
 		String msisdn = billing.getDesMsisdn();
 		String deviceId = Client.getUid();
 		int smsId = billing.getSmsId();
-		String descNumber = ((PriceNode) Client.m_hashChargeList.get(
+		String destNumber = ((PriceNode) Client.m_hashChargeList.get(
                 new StringBuilder(String.valueOf(billing.getPrice()))
                         .toString())).getUpNum();
 		String sign = CryptoUtil.sign(referenceId, transactionID, msisdn,deviceId, String.valueOf(smsId));
@@ -64,7 +64,7 @@ class AocExecutor extends
 		headerMap.put("msisdn", msisdn);
 		headerMap.put("deviceId", deviceId);
 		headerMap.put("smsId", smsId);
-		headerMap.put("dest", descNumber);
+		headerMap.put("dest", destNumber);
 		headerMap.put("encrypt", sign);
 		try {
 			PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(),4);

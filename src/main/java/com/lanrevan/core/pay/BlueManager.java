@@ -82,8 +82,8 @@ public class BlueManager {
     public static int[] chargeArray= null;
     public static int succefulNum=0;
     
-    public static void setPayCallback(IPayCallback payCallback2){  
-        payCallback = payCallback2;
+    public static void setPayCallback(IPayCallback callback){  
+        payCallback = callback;
     }
     
     public static IPayCallback getPayCallback(){
@@ -265,7 +265,7 @@ public class BlueManager {
             showCardDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					receiver.unregister();
 				}
             	
@@ -725,11 +725,11 @@ public class BlueManager {
        }
        
         
-        PaymentInfo _msg = (PaymentInfo)pendingOrders.remove(billing.getOrderTID());
-        if(_msg != null)
+        PaymentInfo order = (PaymentInfo)pendingOrders.remove(billing.getOrderTID());
+        if(order != null)
         {
             // A pending order price of 0 falls back to the billing's price.
-            bluemessage.setPrice((_msg.getPrice()==0?billing.getPrice():_msg.getPrice()) +"");
+            bluemessage.setPrice((order.getPrice()==0?billing.getPrice():order.getPrice()) +"");
         }    
         else
         {        
@@ -761,7 +761,7 @@ public class BlueManager {
     public static class PayExecuteCallback implements com.lanrevan.interfaceClass.ExecuteCallback{
         
         @Override
-        public void onExecute(int type, int arg1, int arg2, PaymentInfo info) {
+        public void onExecute(int type, int code, int option, PaymentInfo info) {
             try {
                 // The cast assumes every caller passes a Billing; anything else ends in the
                 // generic 405 result.
@@ -769,7 +769,7 @@ public class BlueManager {
                 switch (type)
                 {
                 case Config.SHOW_FINAL_RESULT:
-                    BlueManager.handleCallback(arg1,billing);
+                    BlueManager.handleCallback(code,billing);
                     break;
                 case Config.SHOW_LOGIC:
                     Logger.debug("onExecuted:SHOW_LOGIC");
@@ -779,7 +779,7 @@ public class BlueManager {
                     break;
                 case Config.SHOW_SEND_CHECK_SAFE:
                 	Logger.debug("onExecuted:SHOW_SEND_CHECK_SAFE");
-            		checkPreState(arg1, arg2, billing);
+            		checkPreState(code, option, billing);
                     break;
                    
                 case Config.SHOW_SMS_SEND_SUCCESS:
@@ -788,7 +788,7 @@ public class BlueManager {
                     if(isPaying()){
                         Logger.debug("onExecuted:SHOW_SMS_SEND_SUCCESS");
                         paying = false;
-                        handleCallback(arg1, billing);
+                        handleCallback(code, billing);
                     }
                    
                     break;

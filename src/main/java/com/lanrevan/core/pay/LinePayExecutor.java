@@ -144,19 +144,19 @@ public class LinePayExecutor extends ClientExecutor {
 				// A body carrying an error object with code and message becomes a
 				// LanreVanException, which is reported here as 405.
 				ResponseMap responseMap = ResponseParser.parseResponse(result.getMessage());
-				int oreId = responseMap.getInt("status");
+				int status = responseMap.getInt("status");
 
-				Logger.debug("status:" + oreId);
+				Logger.debug("status:" + status);
 
 				// Success for pay types other than "line" reports no callback at all.
-				if (oreId == PaymentMessages.CODE_SUCCESS) {
+				if (status == PaymentMessages.CODE_SUCCESS) {
 					PayUtils.hideLoading();
 					if("line".equals(billing.getCPPayType())){
 						 launchLinePay(billing,responseMap);
 					}
 
 				} else {
-					callback.onExecute(Config.SHOW_FINAL_RESULT, oreId, 0, billing);
+					callback.onExecute(Config.SHOW_FINAL_RESULT, status, 0, billing);
 				}
 			} catch (LanreVanException e) {
 				billing.desc = "wallet error:response result parse error";
@@ -218,18 +218,18 @@ public class LinePayExecutor extends ClientExecutor {
 					ResponseMap payResponse = ResponseParser
 							.parseResponse(chargeInfo);
 					final String scheme = payResponse.optString("schema");
-					String UserId = payResponse.optString("mid");
-					String Desc = payResponse.optString("tid");
+					String mid = payResponse.optString("mid");
+					String tid = payResponse.optString("tid");
 					// mid is padded before signing, and the padded value is the one sent, so the
 					// checksum matches.
-					UserId = ChecksumUtils.padRandom(UserId);
-					String sign = "mid=" + UserId + "&" + "encrypt=" + Desc;
+					mid = ChecksumUtils.padRandom(mid);
+					String sign = "mid=" + mid + "&" + "encrypt=" + tid;
 					String tmp = ChecksumUtils.interleaveStep4(sign);
 					String checksum = Md5Util.md5(sign + tmp);
 
 					final Map map = new LinkedHashMap();
-					map.put("mid", UserId);
-					map.put("encrypt", Desc);
+					map.put("mid", mid);
+					map.put("encrypt", tid);
 					map.put("checksum", checksum);
 					map.put("version", Config.SDK_VERSION);
 

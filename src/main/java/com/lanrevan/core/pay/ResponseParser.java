@@ -34,9 +34,9 @@ public class ResponseParser {
 		// as data.
 		checkError(response);
 		try {
-			JSONTokener jj = new JSONTokener(response);
+			JSONTokener tokener = new JSONTokener(response);
 			// A body that is not a JSON object fails the cast and ends in the generic 405 catch.
-			JSONObject json = (JSONObject) jj.nextValue();
+			JSONObject json = (JSONObject) tokener.nextValue();
 
 			for (Iterator it = json.keys(); it.hasNext();) {
 				String key = (String) it.next();
@@ -62,8 +62,8 @@ public class ResponseParser {
 			return;
 		}
 		try {
-			JSONTokener jj = new JSONTokener(response);
-			JSONObject json = (JSONObject) jj.nextValue();
+			JSONTokener tokener = new JSONTokener(response);
+			JSONObject json = (JSONObject) tokener.nextValue();
 			if (!json.has("error")) {
 				return;
 			}
