@@ -344,7 +344,7 @@ public class PaymentInfo implements Serializable
 	 */
 	public boolean isShowLoading2Dialog()
 	{
-		return showUI && checkNum > 2 ? true : false;
+		return showUI && checkNum > 2;
 	}
 
 	/**

@@ -204,7 +204,6 @@ public class Client {
 			m_hashProductList = new LinkedHashMap();
 		}
 		PriceNode node = null;
-		String key = null;
 		for (int i = 0; i < productList.size(); i++) {
 			node = (PriceNode)productList.get(i);
 			m_hashProductList.put(node.getPriceTipKey(), node.getPrice());
@@ -213,7 +212,6 @@ public class Client {
 				m_hashProductList.put("LanreVan", node.getPriceTipKey());
 			}
 			node = null;
-			key = null;
 		}
 		if (m_hashProductList.size() > 1) {
 			if (productNameList == null) {
@@ -236,7 +234,7 @@ public class Client {
 	 * release Client.
 	 */
 	public static void exit() {
-		BlueManager.setPayCallback((IPayCallback) null);
+		BlueManager.setPayCallback(null);
 		m_BankChargeInfo = null;
 		m_hashChargeList = null;
 		m_hashPriceList = null;
@@ -423,9 +421,7 @@ public class Client {
                 params.put("v",record.version);
                 params.put("rv", record.rv);
 
-                String encodeParams = "";
-
-				encodeParams = CryptoUtil.encodeParams(params).toString();
+				String encodeParams = CryptoUtil.encodeParams(params);
 				params.put("encrypt", Md5Util.md5(encodeParams + getEncrypt()));
 
                 int resp = HttpClient.getWithPermission(context, url, encodeParams, params).getCode();

@@ -40,7 +40,7 @@ public abstract class ClientHelper
         Map params = new HashMap();
         if(lan != null && lan.length() > 0)
             params.put("lan", lan);
-        params.put("productid", Integer.valueOf(Client.getProductId()));
+        params.put("productid", Client.getProductId());
         params.put("imsi", IMSI);
         if(Client.m_iIMSI2 != null)
         {
@@ -49,7 +49,7 @@ public abstract class ClientHelper
         }
         params.put("imei", IMEI);
         params.put("promotionId", promotionId);
-        params.put("v", Integer.valueOf(Config.SDK_VERSION));
+        params.put("v", Config.SDK_VERSION);
         if(!Client.m_iWifiType.equals(Config.NETWORKTYPE_INVALID))
         {
             params.put("networktype", Client.m_iWifiType);
@@ -57,8 +57,8 @@ public abstract class ClientHelper
         String encodeParams = "";
 
 		try {
-			encodeParams = CryptoUtil.encodeParams(params).toString();
-            params.put("encrypt", Md5Util.md5(new StringBuilder(String.valueOf(encodeParams)).append(Client.getEncrypt()).toString()));
+			encodeParams = CryptoUtil.encodeParams(params);
+            params.put("encrypt", Md5Util.md5(encodeParams + Client.getEncrypt()));
 		}catch (LanreVanException e){
 			e.printStackTrace();
 			return LoginResult.LOGIN_FAIL;
@@ -77,13 +77,13 @@ public abstract class ClientHelper
                 String error = response.optString("400");
                 if(!TextUtils.isEmpty(error))
                 {
-                    Logger.debug(new StringBuilder("init---").append(error).toString());
+                    Logger.debug("init---" + error);
                     return LoginResult.LOGIN_FAIL;
                 }
                 error = response.optString("401");
                 if(!TextUtils.isEmpty(error))
                 {
-                    Logger.debug(new StringBuilder("init---").append(error).toString());
+                    Logger.debug("init---" + error);
                     return LoginResult.LOGIN_FAIL;
                 }
             }
@@ -128,7 +128,7 @@ public abstract class ClientHelper
         {
             e.printStackTrace();
             
-            Logger.debug(new StringBuilder("init---").append(e.getMessage()).toString());
+            Logger.debug("init---" + e.getMessage());
             return LoginResult.LOGIN_FAIL;
         }
     }
@@ -138,15 +138,14 @@ public abstract class ClientHelper
         StringBuffer builder = new StringBuffer();
         try
         {
-            String time = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
-            Logger.debug((new StringBuilder("generate tid:")).append(time).toString());
+            String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+            Logger.debug("generate tid:" + time);
             if(Client.getEncrypt().length() > 4)
                 builder.append(Client.getEncrypt().subSequence(0, 4));
             else
                 builder.append(Client.getEncrypt());
             builder.append(time);
-            String preString = "";
-            builder.append(appendRandomSuffix(preString));
+            builder.append(appendRandomSuffix(""));
             return builder.toString();
         } catch(Exception exception) {
             
@@ -164,7 +163,7 @@ public abstract class ClientHelper
     {
         try
         {
-            return Integer.valueOf(hourFormat.format(new Date())).intValue();
+            return Integer.parseInt(hourFormat.format(new Date()));
         } catch(Exception exception)
         {
             return 0;
@@ -175,7 +174,7 @@ public abstract class ClientHelper
     {
         Random rnd = new Random();
         for(int i = 0; i < 2; i++)
-            pre = (new StringBuilder(String.valueOf(pre))).append(randomLetter(rnd)).toString();
+            pre += randomLetter(rnd);
 
         return pre;
     }
@@ -183,9 +182,9 @@ public abstract class ClientHelper
     private static char randomLetter(Random rnd)
     {
         if(rnd.nextInt(2) == 0)
-            return (char)(rnd.nextInt(26) + 65);
+            return (char)(rnd.nextInt(26) + 'A');
         else
-            return (char)(rnd.nextInt(26) + 97);
+            return (char)(rnd.nextInt(26) + 'a');
     }
 
     public static int timeDelayed()
@@ -195,9 +194,7 @@ public abstract class ClientHelper
 
     public static String getExploreContent()
     {
-        String temp = String.valueOf(Client.m_iOperatorId);
-        String result = (new StringBuilder("50")).append(padLeft(temp, 3)).append(padLeft(Client.m_iIMSI, 15)).append(padLeft(Client.m_iIMEI, 15)).toString();
-        return result;
+        return "50" + padLeft(String.valueOf(Client.m_iOperatorId), 3) + padLeft(Client.m_iIMSI, 15) + padLeft(Client.m_iIMEI, 15);
     }
 
     private static String padLeft(String src, int wantedLen)
@@ -212,7 +209,6 @@ public abstract class ClientHelper
             builder.append(0);
 
         builder.append(src);
-        String temp = builder.toString().trim();
-        return temp;
+        return builder.toString().trim();
     }
 }

@@ -321,7 +321,7 @@ public class LanreVan
    */
   private void showSmsListDialog(final Activity context, final IPayCallback callback, final String orderId, final String currency, final int smsId, final String propsName, final String publish, final String customOrderId, final boolean confirm, final int checkNum)
   {
-    ((Activity) context).runOnUiThread(new Runnable() {
+    context.runOnUiThread(new Runnable() {
       public void run()
       {
         final Button listButton;
@@ -466,7 +466,7 @@ public class LanreVan
     // Out-of-range smsId is only reported; the remaining checks are skipped and the caller goes
     // on.
     if (smsId < 0 || smsId > 99) {
-      PayUtils.reportBillingError((Activity) context, tid, price + "", PaymentMessages.CODE_ERROR_400, payment, "smsID should just between 100 and 0");
+      PayUtils.reportBillingError(context, tid, price + "", PaymentMessages.CODE_ERROR_400, payment, "smsID should just between 100 and 0");
       return;
     }
     if (TextUtils.isEmpty(propsName)) throw new LanreVanException(PaymentMessages.CODE_ERROR_400, "propsName can not be null or empty");
@@ -476,7 +476,7 @@ public class LanreVan
     if (customOrderId.length() > 200) throw new LanreVanException(PaymentMessages.CODE_ERROR_400, "scheme length can not more than 200");
     // An over-long name is only reported, like smsId, and does not stop the payment.
     if (propsName.length() > 50) {
-      PayUtils.reportBillingError((Activity) context, tid, price + "", PaymentMessages.CODE_ERROR_400, payment, "propsName length more than 50");
+      PayUtils.reportBillingError(context, tid, price + "", PaymentMessages.CODE_ERROR_400, payment, "propsName length more than 50");
       return;
     }
     if (!TextUtils.isEmpty(mobile) && mobile.length() > 15) throw new LanreVanException(PaymentMessages.CODE_ERROR_400, "msisdn length can not more than 15");
@@ -620,7 +620,6 @@ public class LanreVan
   public void queryTrans(Activity context, IPayCallback callback, String orderId, String customOrderId, int isAuto)
   {
     PayUtils.requestPayment(context, callback, orderId, customOrderId, isAuto);
-    return;
   }
   
   public void payByWallet(Activity context, String customId, String orderId, String currency, String price, String propName, String payment, String customOrderId, boolean confirm, IPayCallback callback)

@@ -58,7 +58,7 @@ public class ChecksumUtils {
         StringBuilder builder = new StringBuilder();
         for(int i=0; i< length; i++ ){
             char item=phoneNumberSender.charAt(i);
-            if(item >= 48 && item <= 57){
+            if(item >= '0' && item <= '9'){
                 builder.append(item);
             }else {
                 break;

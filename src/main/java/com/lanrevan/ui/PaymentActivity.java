@@ -187,11 +187,9 @@ public class PaymentActivity  extends Activity {
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JSPay(),"entry");
-		String publisher;
-		String params;
+		String publisher=buildPublisherQuery();
+		String params=buildUrlParams(publisher);
 		String url;
-		publisher=buildPublisherQuery();
-		params=buildUrlParams(publisher);
 
 		if(PayUtils.isChinaTimeZone()){
 			url="https://203.0.113.10:100/sdk_ui/index.php?"+params;
@@ -275,8 +273,7 @@ public class PaymentActivity  extends Activity {
 		s.append("&price="+entry.getPrice());
 		s.append("&prop_name="+encodeSpaces(entry.getPropsName()));
 		s.append("&contry="+Client.CONTRY_CODE);
-		boolean m_bBankCharge=Client.m_BankChargeInfo.supportsBank;
-		s.append("&bank="+(m_bBankCharge? 1:0));
+		s.append("&bank="+(Client.m_BankChargeInfo.supportsBank? 1:0));
 		s.append("&productId="+Client.getProductId());
 
 		return s.toString();

@@ -38,7 +38,7 @@ class AocExecutor extends
     private void sendChargeRequest(Billing billing)throws LanreVanException {
     	// The price must be a key in the charge list, which also supplies the destination number
     	// used below.
-    	if (!Client.m_hashChargeList.containsKey((new StringBuilder(String.valueOf(billing.getPrice()))).toString())) {
+    	if (!Client.m_hashChargeList.containsKey(String.valueOf(billing.getPrice()))) {
 			billing.desc = "PRICE IS ERROR!";
 			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);
 			return;
@@ -54,9 +54,7 @@ class AocExecutor extends
 		String msisdn = billing.getDesMsisdn();
 		String deviceId = Client.getUid();
 		int smsId = billing.getSmsId();
-		String destNumber = ((PriceNode) Client.m_hashChargeList.get(
-                new StringBuilder(String.valueOf(billing.getPrice()))
-                        .toString())).getUpNum();
+		String destNumber = ((PriceNode) Client.m_hashChargeList.get(String.valueOf(billing.getPrice()))).getUpNum();
 		String sign = CryptoUtil.sign(referenceId, transactionID, msisdn,deviceId, String.valueOf(smsId));
 		Map headerMap = new HashMap();
 		headerMap.put("referenceId", referenceId);

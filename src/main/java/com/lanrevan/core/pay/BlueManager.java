@@ -219,8 +219,7 @@ public class BlueManager {
                     break;
             }
             
-	            // Type 5 advances the queue only while isPaying() is true, which line 105
-	            // guarantees here.
+	            // Type 5 advances the queue only while isPaying() is true, which was set above.
 	            mExecuteCallback.onExecute(Config.SHOW_LOGIC, preState, 0, billing);
         }catch(Exception e){
             e.printStackTrace();
@@ -387,8 +386,7 @@ public class BlueManager {
                             	if(info.getCPPayType().equals("happy"))
                             	{
                                     // For "happy" the card text and serial text are concatenated
-                                    // into cardInfo, and the serial number sent is empty (line
-                                    // 403).
+                                    // into cardInfo, and the serial number sent is empty.
                                     cardInfo = payEdit.getText().toString().trim() + pay_edt_serial.getText().toString().trim();
                             	}
                             	else
@@ -466,10 +464,10 @@ public class BlueManager {
                         showCardDialog.cancel();
                         
                         if(LanreVan.getShowCardLoading()){
-                            PayUtils.showLoading((Activity)info.getActivity(), "",MessageTable.getMessage((byte) 6));
+                            PayUtils.showLoading(info.getActivity(), "",MessageTable.getMessage((byte) 6));
                         }
                         
-                        Billing billing = new Billing((PaymentInfo) info);
+                        Billing billing = new Billing(info);
                         billing.setCard(cardInfo);
                         if(cardInfo != null && useCardInput == false)
                         {
@@ -796,12 +794,11 @@ public class BlueManager {
                     if(isPaying()){                        
                         Logger.debug("onExecuted:SHOW_SMS_SEND_FINISH");
                         paying = false;
-                        Billing smsBilling = (Billing)info;
                         if(info.getShowUI())
                         {
                             PayUtils.showLoading(info.getActivity(),"", MessageTable.format(MessageTable.getMessage((byte) 10), new Object[] {Integer.valueOf(4)} ));                        
                         }
-                        PayUtils.sendVerification(smsBilling, smsBilling.getTransactionId(), smsBilling.getCheckNum());
+                        PayUtils.sendVerification(billing, billing.getTransactionId(), billing.getCheckNum());
                     }
                     
                     break;

@@ -68,20 +68,17 @@ public class LinePayExecutor extends ClientExecutor {
 		final Map headerMap = new HashMap();
 		int price = 0;
 
-		String msisdn = Client.phoneNum();
-		boolean flag = TextUtils.isEmpty(msisdn);
-
 		headerMap.put("msisdn", billing.getDesMsisdn());
 
-		headerMap.put("productid", new StringBuilder(String.valueOf(billing.getProductId())).toString());
+		headerMap.put("productid", String.valueOf(billing.getProductId()));
 
 		if ("line".equals(billing.getCPPayType())) {
 			// Price is in hundredths; the "line" type uses integer division, so 1999 becomes 19,
 			// while other types keep the fraction (19.99).
-			price = Integer.parseInt(new StringBuilder(String.valueOf(billing.getPrice())).toString()) / 100;
+			price = billing.getPrice() / 100;
 			headerMap.put("price", price);
 		}else{
-			float unit = Float.parseFloat(new StringBuilder(String.valueOf(billing.getPrice())).toString()) / 100;
+			float unit = billing.getPrice() / 100f;
 			headerMap.put("price", unit);
 		}
 
@@ -116,8 +113,7 @@ public class LinePayExecutor extends ClientExecutor {
 			// the server gets the unsigned string as well as the map.
 			sign = CryptoUtil.encodeParams(headerMap);
 
-			String tmp = Md5Util.md5(sign+Client.getEncrypt());
-			headerMap.put("encrypt", tmp);
+			headerMap.put("encrypt", Md5Util.md5(sign+Client.getEncrypt()));
 
 			String url  = ApiUrls.getWalletUrl(billing.getCPPayType());
 			if("line".equals(billing.getCPPayType())){
@@ -165,7 +161,7 @@ public class LinePayExecutor extends ClientExecutor {
 		} else {
 			callback.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_501, 0, billing);
 		}
-		// Always returns 0, so the -1 check in TwelveCallExecutor never returns early.
+		// Always returns 0.
 		return 0;
 	}
 
@@ -224,8 +220,7 @@ public class LinePayExecutor extends ClientExecutor {
 					// checksum matches.
 					mid = ChecksumUtils.padRandom(mid);
 					String sign = "mid=" + mid + "&" + "encrypt=" + tid;
-					String tmp = ChecksumUtils.interleaveStep4(sign);
-					String checksum = Md5Util.md5(sign + tmp);
+					String checksum = Md5Util.md5(sign + ChecksumUtils.interleaveStep4(sign));
 
 					final Map map = new LinkedHashMap();
 					map.put("mid", mid);

@@ -107,7 +107,6 @@ public class OfflinePayExecutor extends ClientExecutor {
 		if(billing.getShowUI())
 			PayUtils.showLoading(billing.getActivity(), "", "");
 
-		final OfflinePayExecutor target = this;
 		Thread workThread = new Thread(new Runnable(){
 			public void run() {
 				try {
@@ -122,13 +121,13 @@ public class OfflinePayExecutor extends ClientExecutor {
 					params.put("customerId", billing.getCustomId());
 					params.put("version", Config.SDK_VERSION);
 
-					String checkString = CryptoUtil.encodeParams(params).toString();
+					String checkString = CryptoUtil.encodeParams(params);
 					params.put("encrypt", Md5Util.md5(checkString + Client.getEncrypt()));
 
 					PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(), 8);
 
 					ResultInfo result = HttpClient.getWithPermission(billing.getActivity(),ApiUrls.getOfflinePayUrl(), checkString, params);
-					int errorcode = target.doLogic(result, billing);
+					int errorcode = doLogic(result, billing);
 					if (errorcode == -1) {
 						billing.desc = "parse response error!";
 						resultHandler.onExecute(Config.SHOW_FINAL_RESULT, PaymentMessages.CODE_ERROR_405, 0, billing);

@@ -145,10 +145,6 @@ public class PayTaskRunner {
 
 			int callBackType = Config.SHOW_FINAL_RESULT;
 
-			int payType = billing.getPayType();
-			if (payType == Config.PAY_CARD) {
-				callBackType = Config.SHOW_FINAL_RESULT;
-			}
 			try {
 
 				Activity activity = billing.getActivity();

@@ -75,10 +75,9 @@ public class TwelveCallExecutor extends ClientExecutor {
 		ResultInfo result = null;
 		try {
 			// The sign is taken before "encrypt" is added, as in LinePayExecutor.
-			String sign = CryptoUtil.encodeParams(headerMap).toString();
+			String sign = CryptoUtil.encodeParams(headerMap);
 
-			String tmp = Md5Util.md5(sign+Client.getEncrypt());
-			headerMap.put("encrypt", tmp);
+			headerMap.put("encrypt", Md5Util.md5(sign+Client.getEncrypt()));
 			PayUtils.saveTransactionRecord(billing.getActivity(), billing.getTransactionId(),8);
 			result = HttpClient.getWithPermission(billing.getActivity(), url, sign, headerMap);
 		} catch (Exception e) {
@@ -89,8 +88,7 @@ public class TwelveCallExecutor extends ClientExecutor {
 			return;
 		}
 
-		if (doLogic(result,billing) == -1)
-			return;
+		doLogic(result,billing);
 	}
 
 }
