@@ -67,14 +67,14 @@ public class SmsSender {
 
 	public static boolean sendShortCode(Billing bill, String preStr)
 			throws LanreVanException {
-		String smsPrew = bill.getPricePre();
+		String smsPre = bill.getPricePre();
 		String shortCode = bill.getShortCode();
-		return sendSms(bill, shortCode, preStr, smsPrew, bill.getSmsContent());
+		return sendSms(bill, shortCode, preStr, smsPre, bill.getSmsContent());
 	}
 
 	@SuppressLint("NewApi")
-	private static boolean sendSms(Billing bill, String shorCode,
-			String preStr, String smsPrew, String content)
+	private static boolean sendSms(Billing bill, String shortCode,
+			String preStr, String smsPre, String content)
 			throws LanreVanException {
 		Activity activity = bill.getActivity();
 		Intent sentIntent = new Intent(sentSmsAction);
@@ -84,32 +84,32 @@ public class SmsSender {
 		PendingIntent deliveryPi = PendingIntent.getBroadcast(activity, 0,
 				deliveryIntent, 0);
 
-		Logger.info("preStr:" + preStr + "  smsPre:" + smsPrew + "   content:"
+		Logger.info("preStr:" + preStr + "  smsPre:" + smsPre + "   content:"
 				+ content);
 		registerResultReceiver(bill, activity);
-		sendAndRecord(activity, bill, shorCode, preStr + smsPrew + content,
+		sendAndRecord(activity, bill, shortCode, preStr + smsPre + content,
 				sentPi, deliveryPi);
 		return true;
 	}
 
-	public static boolean sendSmsMessage(Context curActivity, String shorCode,
+	public static boolean sendSmsMessage(Context curActivity, String shortCode,
 			String content, PendingIntent sentPi, PendingIntent deliveryPi)
 			throws LanreVanException {
 		try {
 			Logger.info("content:" + content + " length:" + content.length());
 			if (!PayUtils.isSingleSim()) {
 				try {
-					sendBySimSlot(curActivity, shorCode, content,
+					sendBySimSlot(curActivity, shortCode, content,
 							Config.MOBILE_PHONE_TYPE, sentPi, deliveryPi);
 				} catch (Exception e) {
 					e.printStackTrace();
-					SmsManager.getDefault().sendTextMessage(shorCode, null,
+					SmsManager.getDefault().sendTextMessage(shortCode, null,
 							content, sentPi, deliveryPi);
 				}
 			} else {
-				Logger.info("sigle sim send,dest:" + shorCode + " content:"
+				Logger.info("sigle sim send,dest:" + shortCode + " content:"
 						+ content);
-				SmsManager.getDefault().sendTextMessage(shorCode, null,
+				SmsManager.getDefault().sendTextMessage(shortCode, null,
 						content, sentPi, deliveryPi);
 			}
 			Logger.info("send sms finish");
@@ -124,23 +124,23 @@ public class SmsSender {
 	}
 
 	private static boolean sendAndRecord(Context curActivity, Billing bill,
-			String shorCode, String content, PendingIntent sentPi,
+			String shortCode, String content, PendingIntent sentPi,
 			PendingIntent deliveryPi) throws LanreVanException {
 		try {
 			Logger.info("content:" + content + " length:" + content.length());
 			if (!PayUtils.isSingleSim()) {
 				try {
-					sendBySimSlot(curActivity, shorCode, content,
+					sendBySimSlot(curActivity, shortCode, content,
 							Config.MOBILE_PHONE_TYPE, sentPi, deliveryPi);
 				} catch (Exception e) {
-					SmsManager.getDefault().sendTextMessage(shorCode, null,
+					SmsManager.getDefault().sendTextMessage(shortCode, null,
 							content, sentPi, deliveryPi);
 				}
 
 			} else {
-				Logger.info("sigle sim send,dest:" + shorCode + " content:"
+				Logger.info("sigle sim send,dest:" + shortCode + " content:"
 						+ content);
-				SmsManager.getDefault().sendTextMessage(shorCode, null,
+				SmsManager.getDefault().sendTextMessage(shortCode, null,
 						content, sentPi, deliveryPi);
 			}
 			Logger.info("send sms finish");
@@ -149,7 +149,7 @@ public class SmsSender {
 				if (Client.m_DcbInfo.telcoId == 6) {
 					Logger.info("Record telkomsel");
 					String telcoRecordStr = bill.getTransactionId() + "|"
-							+ Client.telcoName + "|" + content + "|" + shorCode;
+							+ Client.telcoName + "|" + content + "|" + shortCode;
 					PayUtils.saveTransactionRecord(bill.getActivity(),
 							telcoRecordStr, 10);
 				}
